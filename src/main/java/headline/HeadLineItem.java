@@ -1,0 +1,143 @@
+package headline;
+
+import java.awt.Color;
+
+/**
+ * The HeadLineItem is a complex object containing the attributes for a headline
+ * item (quote); this includes a title string, a body string, and an image
+ * path
+ */
+public final class HeadLineItem {
+    /**
+     * The quote title
+     */
+    public String title;
+    /**
+     * The quote title style
+     */
+    public TextStyle titleStyle;
+    /**
+     * The quote body
+     */
+    public String body;
+    /**
+     * The quote body style
+     */
+    public TextStyle bodyStyle;
+    /**
+     * The image path
+     */
+    public String imagePath;
+    /**
+     * The background color. The default is white.
+     */
+    public Color backgroundColor;
+    /**
+     * The horizontal padding
+     */
+    public int horizontalPadding;
+    /**
+     * The right padding
+     */
+    public int rightPadding;
+    /**
+     * The vertical padding
+     */
+    public int verticalPadding;
+
+    /**
+     * Standard Constructor.
+     */
+    public HeadLineItem() {
+        MessageBundle messages = new MessageBundle("com.almenix.nfxcomp.headline.HeadLine");
+        title = messages.getStringOrDefault("quote.title", "Title goes here...");
+        titleStyle = new TextStyle();
+        titleStyle.bold = true;
+        titleStyle.fontSize = 18;
+        body = messages.getStringOrDefault("quote.body", "Body goes here...");
+        bodyStyle = new TextStyle();
+        backgroundColor = Color.white;
+        horizontalPadding = 0;
+        rightPadding = 0;
+        verticalPadding = 0;
+        imagePath = "";
+    }
+
+    // Accessor methods
+
+    public final Color getBackgroundColor() {
+        return new Color(backgroundColor.getRed(), backgroundColor.getGreen(), backgroundColor.getBlue());
+    }
+
+    public final String toString() {
+        return title;
+    }
+
+    // Styles methods
+
+    public final String getTitleFontName() {
+        return titleStyle.fontName;
+    }
+
+    public final int getTitleFontSize() {
+        return titleStyle.fontSize;
+    }
+
+    /**
+     * @return 1 for bold, 2 for italic, 3 for both, 0 for plain
+     */
+    public final int getTitleStyleFlags() {
+        int flags = 0;
+        if (titleStyle.bold) flags |= 1;
+        if (titleStyle.italic) flags |= 2;
+        return flags;
+    }
+
+    public final Color getTitleColor() {
+        return titleStyle.color;
+    }
+
+    public final String getTitleAlignment() {
+        switch (titleStyle.alignment) {
+            case 0:
+                return "left";
+            case 1:
+                return "center";
+            default:
+                return "right";
+        }
+    }
+
+    public final String getBodyFontName() {
+        return bodyStyle.fontName;
+    }
+
+    public final int getBodyFontSize() {
+        return bodyStyle.fontSize;
+    }
+
+    /**
+     * @return 1 for bold, 2 for italic, 3 for both, 0 for plain
+     */
+    public final int getBodyStyleFlags() {
+        int flags = 0;
+        if (bodyStyle.bold) flags |= 1;
+        if (bodyStyle.italic) flags |= 2;
+        return flags;
+    }
+
+    public final Color getBodyColor() {
+        return bodyStyle.color;
+    }
+
+    public final String getBodyAlignment() {
+        switch (bodyStyle.alignment) {
+            case 0:
+                return "left";
+            case 1:
+                return "center";
+            default:
+                return "right";
+        }
+    }
+}
