@@ -37,7 +37,7 @@ public final class ColorButton extends JButton  {
         this.color = color;
         this.title = title;
         owner = parent;
-        colorChooser = ColorChooserUtil.createColorChooser(color);
+        colorChooser = ColorChooserUtil.getColorChooser(color);
         this.listeners = new ArrayList();
 
         if(mode == 0)

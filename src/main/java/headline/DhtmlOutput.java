@@ -33,22 +33,22 @@ public final class DhtmlOutput
     sourcePath = codeBase + sep + "dhtml" + sep + "images" + sep + "spacer.gif";
     targetPath = "assets" + sep + "headline" + sep + "dhtml" + sep + "images";
 
-    assetManager.AddTempAsset(sourcePath, "Image", targetPath);
+    addTempAsset(sourcePath, "Image", targetPath);
 
     // Write java script include files
     String scriptFile = "headline.js";
     sourcePath = codeBase + sep + "dhtml" + sep + "js" + sep;
     targetPath = "assets" + sep + "headline" + sep + "dhtml" + sep + "js";
 
-    assetManager.AddTempAsset(sourcePath + scriptFile,
+    addTempAsset(sourcePath + scriptFile,
                               "Java Script", targetPath);
 
     scriptFile = "quote.js";
-    assetManager.AddTempAsset(sourcePath + scriptFile,
+    addTempAsset(sourcePath + scriptFile,
                               "Java Script", targetPath);
 
     scriptFile = "dhtml.js";
-    assetManager.AddTempAsset(sourcePath + scriptFile,
+    addTempAsset(sourcePath + scriptFile,
                               "Java Script", targetPath);
 
     // Build html from collection of template fragments

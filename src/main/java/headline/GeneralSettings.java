@@ -292,4 +292,37 @@ public final class GeneralSettings extends PersistentBean implements Cloneable, 
             language = store.getValue("language");
         }
     }
+
+    // Life cycle in the site variable
+
+    /**
+     * Counts one more component using these settings
+     */
+    public final void initialize() {
+        incrementReferenceCount();
+    }
+
+    /**
+     * Counts one component less using these settings
+     */
+    public final void releaseResources() {
+        decrementReferenceCount();
+    }
+
+    /**
+     * Lets the module follow the changes of these settings
+     *
+     * @param module  the module to notify
+     */
+    public final void attach(ScriptModule module) {
+        addChangeListener(module);
+    }
+
+    /**
+     * Saves these settings into their site variable, which notifies the
+     * attached modules of a change
+     */
+    public final void refresh() {
+        save();
+    }
 }

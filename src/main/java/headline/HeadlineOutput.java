@@ -22,13 +22,14 @@ public abstract class HeadlineOutput {
   public MessageBundle resources;
   public HeadLineModule module;
   public HeadLineContainer settings;
+  public List assetIds;
 
   /**
    * initialize the HeadlineOutput
    * @param module the HeadLineModule whose headline is written
    * @param slot the slot that identifies the page on which the component
    * resides
-   * @param items the list of items (not used)
+   * @param items the list that keeps the ids of the assets added
    * @param assetManager the DAssetManager onto which assets are written
    */
 
@@ -39,6 +40,7 @@ public abstract class HeadlineOutput {
     this.assetManager = assetManager;
     if (items == null)
       items = new ArrayList();
+    assetIds = items;
     resources = module.getContext();
     settings = module.settings;
     headlineId = module.getIconName();
@@ -62,6 +64,15 @@ public abstract class HeadlineOutput {
     int height = rect.getBottom() - rect.getTop();
     settings.width = width;
     settings.height = height;
+  }
+
+  /**
+   * Add a file as temp asset and keep its id, so that the module can
+   * remove it when it is finalized
+   */
+
+  public final void addTempAsset(String path, String type, String targetPath) {
+    assetIds.add(new Integer(assetManager.AddTempAsset(path, type, targetPath)));
   }
 
   /**

@@ -180,7 +180,7 @@ public abstract class ScriptModule
 
     AppHolder.message = getNFXCodeBase();
     AppHolder.resources = getContext();
-    AppHolder.styleNames.reload();
+    AppHolder.styleNames.loadStyleNames();
     if (flag_ == 1) {
       if (componentKey == null || componentKey.length() == 0) {
         // no component key: nothing to edit
@@ -251,7 +251,7 @@ public abstract class ScriptModule
   public final GeneralSettings createSettings(String loadedProfile) {
     System.out.println("Module#getComponentSettingsBeanInstance generalSettings, "+loadedProfile+" ,"+ProfileUtil.getProfilePath( (String)null, getContext() ));
     return new GeneralSettings(getContext(),
-                               new SettingsFile("generalSettings",
+                               new ComponentXmlStore("generalSettings",
                                                 loadedProfile,
                                                 ProfileUtil.getProfilePath( (String)null, getContext() )
                                                 + File.separator + "__proto__profile_"
@@ -294,7 +294,7 @@ public abstract class ScriptModule
    * Writes the bound settings to the given file, or only the script version
    * if no settings are bound.
    */
-   public final void writeSettings(SettingsFile props) {
+   public final void writeSettings(ComponentXmlStore props) {
     GeneralSettings settings = getSettings();
     if (settings != null) {
       settings.writeTo(props);
@@ -324,7 +324,7 @@ public abstract class ScriptModule
     File paramFile = getSettingsFile();
 
     // write the settings to the parameter file
-    SettingsFile outputFile = new  SettingsFile(getTypeName() ,uniqueId,paramFile.toString());
+    ComponentXmlStore outputFile = new  ComponentXmlStore(getTypeName() ,uniqueId,paramFile.toString());
     writeSettings(outputFile);
     outputFile.save();
 
@@ -538,7 +538,7 @@ public abstract class ScriptModule
       try {
         String registryKey = getContext().getString("REGISTRY.KEY");
         String registryValueKey = getContext().getString("REGISTRY.SN.VALUE");
-        String sn = RegistryUtil.a(registryKey, registryValueKey, "");
+        String sn = RegistryUtil.getRegistryValueOr(registryKey, registryValueKey, "");
         if (!sn.startsWith("NETO")) {
           return false;
         } else {
@@ -569,7 +569,7 @@ public abstract class ScriptModule
       String appPath = "";
       String registryKey = getContext().getString("REGISTRY.FUSION");
       String registryValueKey = getContext().getString("REGISTRY.IP.VALUE");
-     appPath = RegistryUtil.a(registryKey, registryValueKey, "");
+     appPath = RegistryUtil.getRegistryValueOr(registryKey, registryValueKey, "");
      File installedFusion = new File( appPath + File.separator + "Fusion.exe");
       if (installedFusion.exists()) {
           return true;

@@ -5,7 +5,7 @@ import com.almenix.nfc.api.DDrawPicture;
 import com.almenix.nfxcomp.headline.view.HeadLineDialog;
 import com.almenix.nfxcomp.util.RegistryUtil;
 
-import headline.ComponentStore;
+import headline.ComponentXmlStore;
 import headline.HeadLineContainer;
 import headline.HeadlineOutput;
 import headline.MessageBundle;
@@ -154,7 +154,7 @@ public class HeadLineModule extends ScriptModule {
     }
 
     // Cleanup Component store
-    ComponentStore cStore = new ComponentStore(getTypeName(), uniqueId, ProfileUtil.getProfilePath("COMPONENT.PROPERTYFILE", getContext()));
+    ComponentXmlStore cStore = new ComponentXmlStore(getTypeName(), uniqueId, ProfileUtil.getProfilePath("COMPONENT.PROPERTYFILE", getContext()));
     cStore.removeComponent();
     cStore.save();
 

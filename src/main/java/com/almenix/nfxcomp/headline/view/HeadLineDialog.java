@@ -139,7 +139,7 @@ public class HeadLineDialog extends OkCancelDialog {
 		if (settings == null)
 			return false;
 		marqueePanel.updateSettings(settings);
-		quotesPanel.updateSettings(settings);
+		quotesPanel.saveQuotes(settings);
 		return true;
 	}
 	
@@ -151,7 +151,7 @@ public class HeadLineDialog extends OkCancelDialog {
 	public final void setSettings(HeadLineContainer inContainer) {
 		settings = SettingsCodec.fromProperties(SettingsCodec.toProperties(inContainer));
 		marqueePanel.setSettings(settings);
-		quotesPanel.setSettings(settings);
+		quotesPanel.setHeadLine(settings);
 	}
 
 	/**

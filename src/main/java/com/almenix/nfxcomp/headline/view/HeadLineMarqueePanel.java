@@ -174,7 +174,7 @@ public class HeadLineMarqueePanel extends JPanel {
 	 *
 	 */
 	private final void populate(HeadLineContainer settings) {
-		colorButton.setColor(settings.borderColor);
+		colorButton.setColor2(settings.borderColor);
 		if (settings.direction.trim().equalsIgnoreCase("up"))
 			directionCombo.setSelectedIndex(0);
 		else

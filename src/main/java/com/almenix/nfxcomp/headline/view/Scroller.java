@@ -55,7 +55,7 @@ public class Scroller extends JPanel {
 				int y = mouseevent.getY();
 				if (applet != null)
 					try {
-						URL url = new URL(Scroller.this.document.getItem(getItemIndexAt(x, y)).link);
+						URL url = new URL(Scroller.this.document.getItem(getItemIndexAt(x, y)).imagePath);
 						applet.getAppletContext().showDocument(url, "_self");
 						stopScrolling();
 					} catch (Exception exception) {
@@ -201,28 +201,28 @@ public class Scroller extends JPanel {
 			int precursorX = 0;
 			int totalHeightPerItem;
 			String linkText[];
-			if (document.getItem(x).getTextAlignment().equalsIgnoreCase("left")) {
-				precursorWidth = document.getItem(x).firstLineIndent;
-				precursorX = document.getItem(x).hangingIndent;
+			if (document.getItem(x).getBodyAlignment().equalsIgnoreCase("left")) {
+				precursorWidth = document.getItem(x).rightPadding;
+				precursorX = document.getItem(x).verticalPadding;
 			}
-			linkText = (TextUtil.wrapText(document.getItem(x).text, document.width
-					- document.getItem(x).indent, precursorWidth, precursorX, this
-					.getFontMetrics(new Font(document.getItem(x).getTextFontName(), document
-							.getItem(x).getTextFontStyle(), document.getItem(x).getTextFontSize()))));
+			linkText = (TextUtil.wrapText(document.getItem(x).body, document.width
+					- document.getItem(x).horizontalPadding, precursorWidth, precursorX, this
+					.getFontMetrics(new Font(document.getItem(x).getBodyFontName(), document
+							.getItem(x).getBodyStyleFlags(), document.getItem(x).getBodyFontSize()))));
 			String precursorText[];
-			precursorText = (TextUtil.wrapText(document.getItem(x).precursor, document.width
-					- document.getItem(x).indent, 0, 0, this.getFontMetrics(new Font(document
-					.getItem(x).getPrecursorFontName(), document.getItem(x).getPrecursorFontStyle(),
-					document.getItem(x).getPrecursorFontSize()))));
+			precursorText = (TextUtil.wrapText(document.getItem(x).title, document.width
+					- document.getItem(x).horizontalPadding, 0, 0, this.getFontMetrics(new Font(document
+					.getItem(x).getTitleFontName(), document.getItem(x).getTitleStyleFlags(),
+					document.getItem(x).getTitleFontSize()))));
 			totalHeightPerItem = document.topMargin;
 			totalHeightPerItem += linkText.length
 					* this.getFontMetrics(new Font(document.getItem(x)
-							.getTextFontName(), document.getItem(x).getTextFontStyle(), document
-							.getItem(x).getTextFontSize())).getHeight();
+							.getBodyFontName(), document.getItem(x).getBodyStyleFlags(), document
+							.getItem(x).getBodyFontSize())).getHeight();
 			totalHeightPerItem += precursorText.length
 					* this.getFontMetrics(new Font(document.getItem(x)
-							.getPrecursorFontName(), document.getItem(x).getPrecursorFontStyle(),
-							document.getItem(x).getPrecursorFontSize())).getHeight();
+							.getTitleFontName(), document.getItem(x).getTitleStyleFlags(),
+							document.getItem(x).getTitleFontSize())).getHeight();
 			i += totalHeightPerItem;
 		}
 
@@ -238,82 +238,82 @@ public class Scroller extends JPanel {
 		for (int x = 0; x < document.getItemCount(); x++) {
 			int firstIndent = 0;
 			int wrapIndent = 0;
-			if (document.getItem(x).getTextAlignment().equalsIgnoreCase("left")) {
-				firstIndent = document.getItem(x).firstLineIndent;
-				wrapIndent = document.getItem(x).hangingIndent;
+			if (document.getItem(x).getBodyAlignment().equalsIgnoreCase("left")) {
+				firstIndent = document.getItem(x).rightPadding;
+				wrapIndent = document.getItem(x).verticalPadding;
 			}
-			String linkText[] = (TextUtil.wrapText(document.getItem(x).text, document.width
-					- document.getItem(x).indent, firstIndent, wrapIndent, getFontMetrics(new Font(document
-					.getItem(x).getTextFontName(), document.getItem(x).getTextFontStyle(),
-					document.getItem(x).getTextFontSize()))));
-			String precursorText[] = (TextUtil.wrapText(document.getItem(x).precursor,
-					document.width - document.getItem(x).indent, 0, 0, getFontMetrics(new Font(
-							document.getItem(x).getPrecursorFontName(), document.getItem(x)
-									.getPrecursorFontStyle(), document.getItem(x)
-									.getPrecursorFontSize()))));
+			String linkText[] = (TextUtil.wrapText(document.getItem(x).body, document.width
+					- document.getItem(x).horizontalPadding, firstIndent, wrapIndent, getFontMetrics(new Font(document
+					.getItem(x).getBodyFontName(), document.getItem(x).getBodyStyleFlags(),
+					document.getItem(x).getBodyFontSize()))));
+			String precursorText[] = (TextUtil.wrapText(document.getItem(x).title,
+					document.width - document.getItem(x).horizontalPadding, 0, 0, getFontMetrics(new Font(
+							document.getItem(x).getTitleFontName(), document.getItem(x)
+									.getTitleStyleFlags(), document.getItem(x)
+									.getTitleFontSize()))));
 			int currentHeightPerItem = document.topMargin;
 			int precursorFontHeightPerItem = this.getFontMetrics(
-					new Font(document.getItem(x).getPrecursorFontName(), document.getItem(x)
-							.getPrecursorFontStyle(), document.getItem(x).getPrecursorFontSize()))
+					new Font(document.getItem(x).getTitleFontName(), document.getItem(x)
+							.getTitleStyleFlags(), document.getItem(x).getTitleFontSize()))
 					.getHeight();
 			int precursorLeading = this.getFontMetrics(new Font(document.getItem(x)
-					.getPrecursorFontName(), document.getItem(x).getPrecursorFontStyle(), document
-					.getItem(x).getPrecursorFontSize())).getLeading();
+					.getTitleFontName(), document.getItem(x).getTitleStyleFlags(), document
+					.getItem(x).getTitleFontSize())).getLeading();
 			int precursorAscent = this.getFontMetrics(new Font(document.getItem(x)
-					.getPrecursorFontName(), document.getItem(x).getPrecursorFontStyle(), document
-					.getItem(x).getPrecursorFontSize())).getAscent();
+					.getTitleFontName(), document.getItem(x).getTitleStyleFlags(), document
+					.getItem(x).getTitleFontSize())).getAscent();
 			int fontHeightPerItem = this.getFontMetrics(new Font(document.getItem(x)
-					.getTextFontName(), document.getItem(x).getTextFontStyle(), document
-					.getItem(x).getTextFontSize())).getHeight();
-			int leading1 = this.getFontMetrics(new Font(document.getItem(x).getTextFontName(),
-					document.getItem(x).getTextFontStyle(), document.getItem(x).getTextFontSize()))
+					.getBodyFontName(), document.getItem(x).getBodyStyleFlags(), document
+					.getItem(x).getBodyFontSize())).getHeight();
+			int leading1 = this.getFontMetrics(new Font(document.getItem(x).getBodyFontName(),
+					document.getItem(x).getBodyStyleFlags(), document.getItem(x).getBodyFontSize()))
 					.getLeading();
-			int ascent1 = this.getFontMetrics(new Font(document.getItem(x).getTextFontName(),
-					document.getItem(x).getTextFontStyle(), document.getItem(x).getTextFontSize()))
+			int ascent1 = this.getFontMetrics(new Font(document.getItem(x).getBodyFontName(),
+					document.getItem(x).getBodyStyleFlags(), document.getItem(x).getBodyFontSize()))
 					.getAscent();
 			currentHeightPerItem += linkText.length * fontHeightPerItem;
 			currentHeightPerItem += precursorText.length * precursorFontHeightPerItem;
-			g2d.setPaint(document.getItem(x).getBackground());
+			g2d.setPaint(document.getItem(x).getBackgroundColor());
 			g2d.fillRect(0, i, dimension.width, i + currentHeightPerItem);
 			itemBounds[x][0] = i;
 			itemBounds[x][1] = i + currentHeightPerItem - document.topMargin;
-			g2d.setFont(new Font(document.getItem(x).getPrecursorFontName(), document.getItem(x)
-					.getPrecursorFontStyle(), document.getItem(x).getPrecursorFontSize()));
-			g2d.setPaint(document.getItem(x).getPrecursorColor());
+			g2d.setFont(new Font(document.getItem(x).getTitleFontName(), document.getItem(x)
+					.getTitleStyleFlags(), document.getItem(x).getTitleFontSize()));
+			g2d.setPaint(document.getItem(x).getTitleColor());
 			for (int line = 0; line < precursorText.length; line++) {
 				int lineX = 0;
 				int lineWidth = g2d.getFontMetrics().stringWidth(precursorText[line]);
-				if (document.getItem(x).getPrecursorAlignment().equalsIgnoreCase("center"))
-					lineX = (document.width - lineWidth - document.getItem(x).indent) / 2;
-				if (document.getItem(x).getPrecursorAlignment().equalsIgnoreCase("right"))
-					lineX = document.width - lineWidth - document.getItem(x).indent;
-				g2d.drawString(precursorText[line], lineX + document.getItem(x).indent, i
+				if (document.getItem(x).getTitleAlignment().equalsIgnoreCase("center"))
+					lineX = (document.width - lineWidth - document.getItem(x).horizontalPadding) / 2;
+				if (document.getItem(x).getTitleAlignment().equalsIgnoreCase("right"))
+					lineX = document.width - lineWidth - document.getItem(x).horizontalPadding;
+				g2d.drawString(precursorText[line], lineX + document.getItem(x).horizontalPadding, i
 						+ precursorLeading + precursorAscent);
 				i += precursorFontHeightPerItem;
 			}
 
-			g2d.setFont(new Font(document.getItem(x).getTextFontName(), document.getItem(x)
-					.getTextFontStyle(), document.getItem(x).getTextFontSize()));
-			g2d.setPaint(document.getItem(x).getTextColor());
+			g2d.setFont(new Font(document.getItem(x).getBodyFontName(), document.getItem(x)
+					.getBodyStyleFlags(), document.getItem(x).getBodyFontSize()));
+			g2d.setPaint(document.getItem(x).getBodyColor());
 			for (int line = 0; line < linkText.length; line++) {
 				int lineWidth = g2d.getFontMetrics().stringWidth(linkText[line]);
 				if (line == 0) {
 					int lineX;
-					lineX = document.getItem(x).firstLineIndent;
-					if (document.getItem(x).getTextAlignment().equalsIgnoreCase("center"))
-						lineX = (document.width - lineWidth - document.getItem(x).indent) / 2;
-					if (document.getItem(x).getTextAlignment().equalsIgnoreCase("right"))
-						lineX = document.width - lineWidth - document.getItem(x).indent;
-					g2d.drawString(linkText[line], lineX + document.getItem(x).indent, i
+					lineX = document.getItem(x).rightPadding;
+					if (document.getItem(x).getBodyAlignment().equalsIgnoreCase("center"))
+						lineX = (document.width - lineWidth - document.getItem(x).horizontalPadding) / 2;
+					if (document.getItem(x).getBodyAlignment().equalsIgnoreCase("right"))
+						lineX = document.width - lineWidth - document.getItem(x).horizontalPadding;
+					g2d.drawString(linkText[line], lineX + document.getItem(x).horizontalPadding, i
 							+ leading1 + ascent1);
 				} else {
 					int lineX;
-					lineX = document.getItem(x).hangingIndent;
-					if (document.getItem(x).getTextAlignment().equalsIgnoreCase("center"))
-						lineX = (document.width - lineWidth - document.getItem(x).indent) / 2;
-					if (document.getItem(x).getTextAlignment().equalsIgnoreCase("right"))
-						lineX = document.width - lineWidth - document.getItem(x).indent;
-					g2d.drawString(linkText[line], lineX + document.getItem(x).indent, i
+					lineX = document.getItem(x).verticalPadding;
+					if (document.getItem(x).getBodyAlignment().equalsIgnoreCase("center"))
+						lineX = (document.width - lineWidth - document.getItem(x).horizontalPadding) / 2;
+					if (document.getItem(x).getBodyAlignment().equalsIgnoreCase("right"))
+						lineX = document.width - lineWidth - document.getItem(x).horizontalPadding;
+					g2d.drawString(linkText[line], lineX + document.getItem(x).horizontalPadding, i
 							+ leading1 + ascent1);
 				}
 				i += fontHeightPerItem;
@@ -335,17 +335,17 @@ public class Scroller extends JPanel {
 
 		totalSize = 0;
 		for (int index = 0; index < document.getItemCount(); index++) {
-			String linkText = TextUtil.replaceControlChars(document.getItem(index).text);
+			String linkText = TextUtil.replaceControlChars(document.getItem(index).body);
 			String precursorText = (new StringBuffer()).append(
-					TextUtil.replaceControlChars(document.getItem(index).precursor)).append(" ")
+					TextUtil.replaceControlChars(document.getItem(index).title)).append(" ")
 					.toString();
 			int itemWidth = this.getFontMetrics(
-					new Font(document.getItem(index).getPrecursorFontName(), document.getItem(index)
-							.getPrecursorFontStyle(), document.getItem(index).getPrecursorFontSize()))
+					new Font(document.getItem(index).getTitleFontName(), document.getItem(index)
+							.getTitleStyleFlags(), document.getItem(index).getTitleFontSize()))
 					.stringWidth(precursorText);
 			itemWidth += this.getFontMetrics(
-					new Font(document.getItem(index).getTextFontName(), document.getItem(index)
-							.getTextFontStyle(), document.getItem(index).getTextFontSize()))
+					new Font(document.getItem(index).getBodyFontName(), document.getItem(index)
+							.getBodyStyleFlags(), document.getItem(index).getBodyFontSize()))
 					.stringWidth(linkText);
 			itemWidth += document.topMargin;
 			totalSize += itemWidth;
@@ -368,36 +368,36 @@ public class Scroller extends JPanel {
 			int itemWidth;
 			int gap;
 			int ascent;
-			linkText = TextUtil.replaceControlChars(document.getItem(index).text);
-			String precursor = TextUtil.replaceControlChars(document.getItem(index).precursor);
+			linkText = TextUtil.replaceControlChars(document.getItem(index).body);
+			String precursor = TextUtil.replaceControlChars(document.getItem(index).title);
 			String precursorText;
 			precursorText = (new StringBuffer()).append(precursor).append(" ").toString();
 			gap = document.topMargin;
 			precursorWidth = this.getFontMetrics(
-					new Font(document.getItem(index).getPrecursorFontName(), document.getItem(index)
-							.getPrecursorFontStyle(), document.getItem(index).getPrecursorFontSize()))
+					new Font(document.getItem(index).getTitleFontName(), document.getItem(index)
+							.getTitleStyleFlags(), document.getItem(index).getTitleFontSize()))
 					.stringWidth(precursorText);
 			ascent = this.getFontMetrics(
-					new Font(document.getItem(index).getPrecursorFontName(), document.getItem(index)
-							.getPrecursorFontStyle(), document.getItem(index).getPrecursorFontSize()))
+					new Font(document.getItem(index).getTitleFontName(), document.getItem(index)
+							.getTitleStyleFlags(), document.getItem(index).getTitleFontSize()))
 					.getAscent();
 			textWidth = this.getFontMetrics(
-					new Font(document.getItem(index).getTextFontName(), document.getItem(index)
-							.getTextFontStyle(), document.getItem(index).getTextFontSize()))
+					new Font(document.getItem(index).getBodyFontName(), document.getItem(index)
+							.getBodyStyleFlags(), document.getItem(index).getBodyFontSize()))
 					.stringWidth(linkText);
 			itemWidth = textWidth + precursorWidth + gap;
-			g2d.setPaint(document.getItem(index).getBackground());
+			g2d.setPaint(document.getItem(index).getBackgroundColor());
 			g2d.fillRect(position, 0, position + itemWidth, dimension.height);
 			itemBounds[index][0] = position;
 			itemBounds[index][1] = position + itemWidth - document.topMargin;
-			g2d.setFont(new Font(document.getItem(index).getPrecursorFontName(), document.getItem(index)
-					.getPrecursorFontStyle(), document.getItem(index).getPrecursorFontSize()));
-			g2d.setPaint(document.getItem(index).getPrecursorColor());
+			g2d.setFont(new Font(document.getItem(index).getTitleFontName(), document.getItem(index)
+					.getTitleStyleFlags(), document.getItem(index).getTitleFontSize()));
+			g2d.setPaint(document.getItem(index).getTitleColor());
 			g2d.drawString(precursorText, position, dimension.height / 2 + ascent / 2);
 			position += precursorWidth;
-			g2d.setFont(new Font(document.getItem(index).getTextFontName(), document.getItem(index)
-					.getTextFontStyle(), document.getItem(index).getTextFontSize()));
-			g2d.setPaint(document.getItem(index).getTextColor());
+			g2d.setFont(new Font(document.getItem(index).getBodyFontName(), document.getItem(index)
+					.getBodyStyleFlags(), document.getItem(index).getBodyFontSize()));
+			g2d.setPaint(document.getItem(index).getBodyColor());
 			g2d.drawString(linkText, position, dimension.height / 2 + ascent / 2);
 			position += textWidth;
 			g2d.setPaint(document.borderColor);
@@ -433,6 +433,6 @@ public class Scroller extends JPanel {
 		if (index == -1)
 			return "";
 		else
-			return document.getItem(index).link;
+			return document.getItem(index).imagePath;
 	}
 }

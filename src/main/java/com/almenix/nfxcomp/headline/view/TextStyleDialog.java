@@ -182,7 +182,7 @@ public class TextStyleDialog extends JDialog {
     public final void loadStyle(TextStyle style) {
         this.alignBox.setSelectedIndex(style.alignment);
         this.colorChooser.setColor2(style.color);
-        this.sizeBox.setSelectedIndex(style.size - 9);
+        this.sizeBox.setSelectedIndex(style.fontSize - 9);
         this.boldBox.setSelected(style.bold);
         this.italicBox.setSelected(style.italic);
         this.fontBox.setSelectedItem(style.fontName);
@@ -191,7 +191,7 @@ public class TextStyleDialog extends JDialog {
     public final void saveStyle(TextStyle style) {
         style.alignment = this.alignBox.getSelectedIndex();
         style.color = this.colorChooser.color;
-        style.size = this.sizeBox.getSelectedIndex() + 9;
+        style.fontSize = this.sizeBox.getSelectedIndex() + 9;
         style.bold = this.boldBox.isSelected();
         style.italic = this.italicBox.isSelected();
         style.fontName = this.fontBox.getSelectedItem().toString();
