@@ -23,7 +23,7 @@ public final class DhtmlOutput
    */
 
   public final String buildHtml() {
-    String result = null;
+    String result = "";
     String sep = File.separator;
     String codeBase = module.getNFXCodeBase();
     String sourcePath;

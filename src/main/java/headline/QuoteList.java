@@ -24,7 +24,7 @@ import javax.swing.event.ListSelectionListener;
  * A list of quotes with Add and Remove buttons.
  * <br>Add asks the callbacks to create the new item (onInit),
  * <br>a change of selection calls onReset,
- * <br>Remove takes the selected item out, then calls onChange.
+ * <br>Remove takes the selected item out, selects the one now at its place (or the last), then calls onChange.
  */
 public final class QuoteList extends JPanel {
 
@@ -59,6 +59,8 @@ public final class QuoteList extends JPanel {
         if (index < 0)
           return;
         model.remove(index);
+        if (model.size() > 0)
+          list.setSelectedIndex(Math.min(index, model.size() - 1));
         for (Iterator it = callbacks.iterator(); it.hasNext();)
           ((Callbacks) it.next()).onChange();
       }

@@ -28,6 +28,7 @@ public final class ScriptOutput
     } catch (IOException e) {
       System.err.println(" err writing settings file " + settingsFile + "\r\n" + e.toString());
     }
+    module.setFileName(settingsFile.getName());
     addTempAsset(settingsFile.getAbsolutePath(), "Applets/Plug-ins", targetPath);
     addTempAsset(module.getNFXCodeBase() + sep + archive, "Applets/Plug-ins", targetPath);
 

@@ -135,6 +135,14 @@ public class HeadLineModule extends ScriptModule {
   }
 
 
+  /**
+   * Name of the file that the publish writes into the profile directory
+   */
+  public final void setFileName(String fileName) {
+    this.fileName = fileName;
+  }
+
+
   public final void onFinalize() {
     // Remove all assets - wave, js, css etc
     if (assetIds2 != null) {

@@ -85,6 +85,9 @@ class HeadLineModuleTest {
     Path js = dir.resolve("publish/assets/headline/dhtml/js");
     assertTrue(Files.exists(js.resolve("headline.js")) && Files.exists(js.resolve("quote.js")) && Files.exists(js.resolve("dhtml.js")));
     assertTrue(Files.exists(dir.resolve("publish/assets/headline/dhtml/images/spacer.gif")));
+    module.settings.clearItems();
+    module.onPublish(assets, 0);
+    assertEquals("-->", module.drawObj.getHTMLAfter());
   }
 
   @Test
@@ -143,6 +146,11 @@ class HeadLineModuleTest {
 
   @Test
   void finalizeRemovesAssetsAndStoreEntry() throws Exception {
+    module.settings.setOrientation(0);
+    module.onPublish(assets, 0);
+    Path sts = dir.resolve("profiles/HeadLine/HL" + module.uniqueId + ".sts");
+    assertTrue(Files.exists(sts));
+    module.settings.setOrientation(1);
     module.onPublish(assets, 0);
     int published = assets.assets.size();
     String storePath = ProfileUtil.getProfilePath("COMPONENT.PROPERTYFILE", module.getContext());
@@ -153,7 +161,8 @@ class HeadLineModuleTest {
 
     module.onFinalize();
 
-    assertEquals(published - 4, assets.assets.size());
+    assertEquals(published - 6, assets.assets.size());
+    assertFalse(Files.exists(sts));
     assertFalse(assets.assets.values().stream().anyMatch(p -> p.endsWith(".js") || p.endsWith("spacer.gif")));
     assertFalse(Files.readString(Path.of(storePath)).contains(module.uniqueId));
     assertEquals(".html", new DPage().getExtension());

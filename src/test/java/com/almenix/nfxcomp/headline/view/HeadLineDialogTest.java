@@ -134,6 +134,8 @@ class HeadLineDialogTest {
       HeadLineQuotesPanel.getUrlTextField(quotes(d)).setText("Added");
       find(list, JList.class, 0).setSelectedIndex(0);
       quoteButton(list, 1).doClick();
+      assertSame(list.getItems()[0], list.getSelectedItem());
+      assertEquals("Added", HeadLineQuotesPanel.getUrlTextField(quotes(d)).getText());
       d.okButton.doClick();
     }));
     assertEquals(1, module.settings.getItemCount());
