@@ -55,7 +55,7 @@ public final class Fixtures {
     return buffer.toString();
   }
 
-  /** Runs the driver beside the modal dialog that the action shows; closes what the driver leaves open. */
+  /** Runs the driver beside the modal dialog that the action shows on the event thread, as a Swing host does; closes what the driver leaves open. */
   public static void withDialog(Runnable action, Runnable driver) throws Exception {
     CompletableFuture<Void> driving = CompletableFuture.runAsync(() -> {
       try {
@@ -68,7 +68,7 @@ public final class Fixtures {
         });
       }
     });
-    action.run();
+    onEdt(action);
     driving.get(60, TimeUnit.SECONDS);
   }
 
