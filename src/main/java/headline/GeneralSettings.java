@@ -240,9 +240,7 @@ public final class GeneralSettings extends PersistentBean implements Cloneable, 
         if (emailFromAddress != null) {
             store.setValueWithAttributes("emailFromAddress", emailFromAddress, attributes);
         }
-        if (publishInDebugMode) {
-            store.setValueWithAttributes("publishInDebugMode", String.valueOf(publishInDebugMode), attributes);
-        }
+        store.setValueWithAttributes("publishInDebugMode", String.valueOf(publishInDebugMode), attributes);
         if (language != null) {
             store.setValueWithAttributes("language", language, attributes);
         }

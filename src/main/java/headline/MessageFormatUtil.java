@@ -26,11 +26,18 @@ public final class MessageFormatUtil {
 
         int numLeftOverObjects = numObjects;
         Object[] objs = new Object[10];
+        arguments = (Object[]) arguments.clone();
         pattern = replaceNumberedPlaceholders(pattern, false);
         while (numLeftOverObjects > 0) {
             System.arraycopy(arguments, 0, objs, 0, (numLeftOverObjects < 10) ? numLeftOverObjects : 10);
             if (numLeftOverObjects > 10) {
                 System.arraycopy(arguments, 10, arguments, 0, numLeftOverObjects - 10);
+                // the result is read again as a pattern: keep the quotes and braces of the values literal
+                for (int i = 0; i < 10; i++) {
+                    if (objs[i] instanceof String) {
+                        objs[i] = ((String) objs[i]).replace("'", "''").replaceAll("\\{['{]*", "'$0'");
+                    }
+                }
             }
             numLeftOverObjects -= 10;
             String intermediateResult = formatWithArguments(pattern, objs);

@@ -58,7 +58,7 @@ public class OkCancelDialog extends BaseDialog {
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
     setLocation(d.width / 2 - 247, d.height / 2 - 178);
 
-    rootPanel = (JPanel) owner.getContentPane();
+    rootPanel = (JPanel) getContentPane();
     rootPanel.setMinimumSize(new Dimension(505, 420));
     rootPanel.setPreferredSize(new Dimension(505, 420));
     rootPanel.setMaximumSize(new Dimension(505, 420));
@@ -99,7 +99,8 @@ public class OkCancelDialog extends BaseDialog {
 
     this.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
-        System.exit(0);
+        result = -1;
+        dispose();
       }
     });
     GridBagConstraints constraints = new GridBagConstraints();

@@ -31,7 +31,7 @@ public final class TextUtil {
             } else {
                 availableWidth = maxWidth - indentFirst;
             }
-            while (metrics.stringWidth(paragraph) > availableWidth) {
+            while (paragraph.length() > 1 && metrics.stringWidth(paragraph) > availableWidth) {
                 String remaining = paragraph;
                 int lineWidth;
                 if (vector.size() > 0) {
@@ -40,7 +40,7 @@ public final class TextUtil {
                     lineWidth = maxWidth - indentFirst;
                 }
 
-                while (metrics.stringWidth(remaining) > lineWidth) {
+                while (remaining.length() > 1 && metrics.stringWidth(remaining) > lineWidth) {
                     int breakPos = 0;
                     int lastSpace = remaining.lastIndexOf(" ");
                     if (vector.size() > 0) {

@@ -199,5 +199,18 @@ class ScriptModuleTest {
     assertTrue(read.publishInDebugMode && read.sendEmail);
     assertFalse(read.writeToDB);
     assertNull(new GeneralSettings(null, new ComponentXmlStore("generalSettings", "other", file)).scriptVersion);
+
+    read.publishInDebugMode = false;
+    store = new ComponentXmlStore("generalSettings", "s1", file);
+    read.writeTo(store);
+    store.save();
+    assertFalse(new GeneralSettings(null, new ComponentXmlStore("generalSettings", "s1", file)).publishInDebugMode);
+  }
+
+  @Test
+  void moreThanTenArgumentsKeepTheirText() {
+    Object[] args = {"it's", "{font-size:9pt}", "c", "d", "e", "f", "g", "h", "i", "j", "k"};
+    for (int i = 0; i < 2; i++)
+      assertEquals("it's {font-size:9pt} k", MessageFormatUtil.formatWithArguments("{0} {1} {10}", args));
   }
 }

@@ -3,6 +3,7 @@ package com.almenix.nfxcomp.headline.applet;
 import static headline.Fixtures.onEdt;
 import static headline.Fixtures.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import headline.HeadLineContainer;
@@ -11,6 +12,7 @@ import headline.SettingsCodec;
 import java.awt.event.MouseEvent;
 import java.io.FileOutputStream;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,5 +57,19 @@ class ScrollTextAppletTest {
   void missingSettingsFileShowsDefaultTicker() throws Exception {
     ScrollTextApplet applet = appletFor("missing.sts");
     assertEquals(SettingsCodec.toProperties(new HeadLineContainer()), SettingsCodec.toProperties(applet.content));
+  }
+
+  @Test
+  void tickerNarrowerThanALetterIsBuilt() throws Exception {
+    HeadLineContainer ticker = new HeadLineContainer();
+    ticker.width = 12;
+    ticker.getItem(0).titleStyle.fontSize = 24;
+    ticker.getItem(0).bodyStyle.fontSize = 24;
+    ticker.getItem(0).rightPadding = 20;
+    try (FileOutputStream out = new FileOutputStream(dir.resolve("narrow.sts").toFile())) {
+      SettingsCodec.toProperties(ticker).store(out, null);
+    }
+    ScrollTextApplet applet = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> appletFor("narrow.sts"));
+    assertEquals(12, applet.scrollText.getWidth());
   }
 }

@@ -26,6 +26,7 @@ import headline.SettingsCodec;
 import headline.TextStyle;
 
 import java.awt.Color;
+import java.awt.event.WindowEvent;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
@@ -36,6 +37,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
@@ -117,6 +119,18 @@ class HeadLineDialogTest {
     }));
     assertSame(settings, module.settings);
     assertEquals(before, SettingsCodec.toProperties(module.settings));
+  }
+
+  @Test
+  void closingTheWindowCancels() throws Exception {
+    Object settings = module.settings;
+    editInInspector(d -> onEdt(() -> {
+      assertFalse(((JFrame) d.getOwner()).getContentPane().isPreferredSizeSet());
+      HeadLineQuotesPanel.getUrlTextField(quotes(d)).setText("Not kept");
+      d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+    }));
+    assertSame(settings, module.settings);
+    assertEquals("Title goes here...", module.settings.getItem(0).title);
   }
 
   /** The Add (0) or Remove (1) button of the quote list. */
