@@ -49,21 +49,21 @@ public final class ColorButton extends JButton  {
     	{
     		public final void actionPerformed(ActionEvent e)
     		{
-    			Color c = ColorButton.getColorChooser(ColorButton.this).getColor();
-    			setIcon(ColorButton.getSwatchIcon(16, 16, c.getRGB()));
-    			ColorButton.assignColor(ColorButton.this, c);
+    			Color c = colorChooser.getColor();
+    			setIcon(createSwatch(16, 16, c.getRGB()));
+    			ColorButton.this.color = c;
     		}
     	};
         
         addActionListener(new ActionListener()
         	{public final void actionPerformed(ActionEvent e)
-        		{ColorButton.getColorChooser(ColorButton.this).setColor(ColorButton.getColor2(ColorButton.this));
+        		{colorChooser.setColor(ColorButton.this.color);
         			
         		createDialog(a).setVisible(true);
         		
-        			for (int i = 0, n = ColorButton.getListeners(ColorButton.this).size(); i < n; i++)
+        			for (int i = 0, n = listeners.size(); i < n; i++)
         			{
-        				((ActionListener) ColorButton.getListeners(ColorButton.this).get(i)).actionPerformed(null);
+        				((ActionListener) listeners.get(i)).actionPerformed(null);
         			}
         		}
         	}
@@ -71,7 +71,7 @@ public final class ColorButton extends JButton  {
     }
     
     /** Sets the button's color*/
-    public final void setColor2(Color c) {
+    public final void setColor(Color c) {
         if(c == null)
         {
             return;
@@ -119,7 +119,7 @@ public final class ColorButton extends JButton  {
 		{
 			public final void actionPerformed(ActionEvent ae)
 			{
-				ColorButton.getDialog(ColorButton.this).dispose();
+				dialog.dispose();
 			}
 
 		}
@@ -128,7 +128,7 @@ public final class ColorButton extends JButton  {
 		{
 			public final void actionPerformed(ActionEvent ae)
 			{
-				ColorButton.getDialog(ColorButton.this).dispose();
+				dialog.dispose();
 			}
 
 		}
@@ -138,7 +138,7 @@ public final class ColorButton extends JButton  {
 		{
 			public final void actionPerformed(ActionEvent ae)
 			{
-				ColorButton.getColorChooser(ColorButton.this).setColor(ColorButton.getColor2(ColorButton.this));
+				colorChooser.setColor(color);
 			}
 
 		}
@@ -148,19 +148,4 @@ public final class ColorButton extends JButton  {
 
 		return dialog;
 	}
-    
-    
-    public final static JColorChooser getColorChooser(ColorButton i0) {return i0.colorChooser;}
-    
-
-	public final static Icon getSwatchIcon(int i0,int i1,int i2) {return ColorButton.createSwatch(i0,i1,i2);}
-	
-	public final static Color assignColor(ColorButton i0,Color i1) {return i0.color = i1;}
-	
-	public final static Color getColor2(ColorButton i0) {return i0.color;}
-	
-	public final static List getListeners(ColorButton i0){return i0.listeners;}
-
-
-	public final static JDialog getDialog(ColorButton i0){return i0.dialog;}
 }

@@ -28,12 +28,12 @@ public class HeadLineMarqueePanel extends JPanel {
 	// for serialization
 	public static final long serialVersionUID = 254018638116182133L;
 	
-	private ColorButton colorButton;
-	private JComboBox directionCombo;
-	private JSpinner speedSpinner;
-	private JSpinner waitSpinner;
+	ColorButton colorButton;
+	JComboBox directionCombo;
+	JSpinner speedSpinner;
+	JSpinner waitSpinner;
 	private JSpinner spacingSpinner;
-	private JSpinner endSpaceSpinner;
+	JSpinner endSpaceSpinner;
 	private JComboBox targetCombo;
 	private HeadLineDialog dialog;
 	private HeadLineContainer settings;
@@ -174,7 +174,7 @@ public class HeadLineMarqueePanel extends JPanel {
 	 *
 	 */
 	private final void populate(HeadLineContainer settings) {
-		colorButton.setColor2(settings.borderColor);
+		colorButton.setColor(settings.borderColor);
 		if (settings.direction.trim().equalsIgnoreCase("up"))
 			directionCombo.setSelectedIndex(0);
 		else
@@ -211,41 +211,41 @@ public class HeadLineMarqueePanel extends JPanel {
 	private final void bindListeners() {
 		colorButton.addListener(new ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent event) {
-				getSettings(HeadLineMarqueePanel.this).borderColor = getColorButton(HeadLineMarqueePanel.this).color;
-				getDialog(HeadLineMarqueePanel.this).updatePreview();
+				settings.borderColor = colorButton.color;
+				dialog.updatePreview();
 			}
 		});
 		directionCombo.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent event) {
-				if (getDirectionCombo(HeadLineMarqueePanel.this).getSelectedIndex() == 0)
-					getSettings(HeadLineMarqueePanel.this).setDirection("Up");
+				if (directionCombo.getSelectedIndex() == 0)
+					settings.setDirection("Up");
 				else
-					getSettings(HeadLineMarqueePanel.this).setDirection("Left");
-				getDialog(HeadLineMarqueePanel.this).updatePreview();
+					settings.setDirection("Left");
+				dialog.updatePreview();
 			}
 		});
 		waitSpinner.addChangeListener(new ChangeListener() {
 			public final void stateChanged(ChangeEvent changeEvent) {
-				getSettings(HeadLineMarqueePanel.this).leftMargin = ((Integer)getWaitSpinner(HeadLineMarqueePanel.this).getValue()).intValue();
-				getDialog(HeadLineMarqueePanel.this).updatePreview();
+				settings.leftMargin = ((Integer)waitSpinner.getValue()).intValue();
+				dialog.updatePreview();
 			}
 		});
 		speedSpinner.addChangeListener(new ChangeListener() {
 			public final void stateChanged(ChangeEvent changeEvent) {
-				getSettings(HeadLineMarqueePanel.this).spacing = ((Integer)getSpeedSpinner(HeadLineMarqueePanel.this).getValue()).intValue();
-				getDialog(HeadLineMarqueePanel.this).updatePreview();
+				settings.spacing = ((Integer)speedSpinner.getValue()).intValue();
+				dialog.updatePreview();
 			}
 		});
 		spacingSpinner.addChangeListener(new ChangeListener() {
 			public final void stateChanged(ChangeEvent changeEvent) {
-				getSettings(HeadLineMarqueePanel.this).topMargin = ((Integer)getSpacingSpinner(HeadLineMarqueePanel.this).getValue()).intValue();
-				getDialog(HeadLineMarqueePanel.this).updatePreview();
+				settings.topMargin = ((Integer)spacingSpinner.getValue()).intValue();
+				dialog.updatePreview();
 			}
 		});
 		endSpaceSpinner.addChangeListener(new ChangeListener() {
 			public final void stateChanged(ChangeEvent changeEvent) {
-				getSettings(HeadLineMarqueePanel.this).gap = ((Integer)getEndSpaceSpinner(HeadLineMarqueePanel.this).getValue()).intValue();
-				getDialog(HeadLineMarqueePanel.this).updatePreview();
+				settings.gap = ((Integer)endSpaceSpinner.getValue()).intValue();
+				dialog.updatePreview();
 			}
 		});
 	}
@@ -260,77 +260,5 @@ public class HeadLineMarqueePanel extends JPanel {
 			return;
 		this.settings = settings;
 		populate(this.settings);
-	}
-
-	/**
-	 * Get the settings  of the HeadLineMarqueePanel.
-	 *
-	 * @return the settings 
-	 */
-	public static final HeadLineContainer getSettings(HeadLineMarqueePanel mpnl) {
-		return mpnl.settings;
-	}
-
-	/**
-	 * Get the colorButton  of the HeadLineMarqueePanel.
-	 *
-	 * @return the colorButton 
-	 */
-	public static final ColorButton getColorButton(HeadLineMarqueePanel mpnl) {
-		return mpnl.colorButton;
-	}
-
-	/**
-	 * Get the dialog  of the HeadLineMarqueePanel.
-	 *
-	 * @return the dialog 
-	 */
-	public static final HeadLineDialog getDialog(HeadLineMarqueePanel mpnl) {
-		return mpnl.dialog;
-	}
-
-	/**
-	 * Get the directionCombo  of the HeadLineMarqueePanel.
-	 *
-	 * @return the directionCombo 
-	 */
-	public static final JComboBox getDirectionCombo(HeadLineMarqueePanel mpnl) {
-		return mpnl.directionCombo;
-	}
-
-	/**
-	 * Get the waitSpinner  of the HeadLineMarqueePanel.
-	 *
-	 * @return the waitSpinner 
-	 */
-	public static final JSpinner getWaitSpinner(HeadLineMarqueePanel mpnl) {
-		return mpnl.waitSpinner;
-	}
-
-	/**
-	 * Get the speedSpinner  of the HeadLineMarqueePanel.
-	 *
-	 * @return the speedSpinner 
-	 */
-	public static final JSpinner getSpeedSpinner(HeadLineMarqueePanel mpnl) {
-		return mpnl.speedSpinner;
-	}
-
-	/**
-	 * Get the spacingSpinner  of the HeadLineMarqueePanel.
-	 *
-	 * @return the spacingSpinner 
-	 */
-	public static final JSpinner getSpacingSpinner(HeadLineMarqueePanel mpnl) {
-		return mpnl.spacingSpinner;
-	}
-
-	/**
-	 * Get the endSpaceSpinner  of the HeadLineMarqueePanel.
-	 *
-	 * @return the endSpaceSpinner 
-	 */
-	public static final JSpinner getEndSpaceSpinner(HeadLineMarqueePanel mpnl) {
-		return mpnl.endSpaceSpinner;
 	}
 }

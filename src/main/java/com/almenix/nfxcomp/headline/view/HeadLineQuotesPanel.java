@@ -57,7 +57,7 @@ public class HeadLineQuotesPanel extends JPanel {
     /**
      * The quote list component.
      */
-    private QuoteList quoteList;
+    QuoteList quoteList;
 
     //
     // Options fields
@@ -67,8 +67,8 @@ public class HeadLineQuotesPanel extends JPanel {
     private GridBagLayout gridBagLayout;
     private GridBagConstraints gridBagConstraints;
     private ColorButton colorChooser;
-    private JSpinner firstLineSpinner;
-    private JSpinner hangingSpinner;
+    JSpinner firstLineSpinner;
+    JSpinner hangingSpinner;
     private JSpinner paddingSpinner;
     private JTextField urlField;
 
@@ -77,11 +77,11 @@ public class HeadLineQuotesPanel extends JPanel {
     //
     
     private JPanel contentPanel;
-    private JTextField urlTextField;
-    private JTextArea bodyArea;
+    JTextField titleField;
+    JTextArea bodyArea;
     private TextStyleDialog styleDialog;
-    private JButton titleStyleButton;
-    private JButton bodyStyleButton;
+    JButton titleStyleButton;
+    JButton bodyStyleButton;
     
     public HeadLineQuotesPanel(HeadLineDialog dialog, HeadLineContainer headLine) {
         super(new BorderLayout(), true);
@@ -371,23 +371,23 @@ public class HeadLineQuotesPanel extends JPanel {
                 JButton source = (JButton) event.getSource();
                 TextStyle style = null;
 
-                if (source.equals(getTitleStyleButton(HeadLineQuotesPanel.this))) {
-                    style = ((HeadLineItem) getQuoteList(HeadLineQuotesPanel.this).getSelectedItem()).titleStyle;
+                if (source.equals(titleStyleButton)) {
+                    style = ((HeadLineItem) quoteList.getSelectedItem()).titleStyle;
 
-                    getStyleDialog(HeadLineQuotesPanel.this).setTitle(AppHolder.resources.getString("hl.quotes.style") + " - " +
+                    styleDialog.setTitle(AppHolder.resources.getString("hl.quotes.style") + " - " +
                         AppHolder.resources.getString("hl.quotes.title"));
-                } else if (source.equals(getBodyStyleButton(HeadLineQuotesPanel.this))) {
-                    style = ((HeadLineItem) getQuoteList(HeadLineQuotesPanel.this).getSelectedItem()).bodyStyle;
+                } else if (source.equals(bodyStyleButton)) {
+                    style = ((HeadLineItem) quoteList.getSelectedItem()).bodyStyle;
 
-                    getStyleDialog(HeadLineQuotesPanel.this).setTitle(AppHolder.resources.getString("hl.quotes.style") + " - " +
+                    styleDialog.setTitle(AppHolder.resources.getString("hl.quotes.style") + " - " +
                         AppHolder.resources.getString("hl.quotes.body"));
                 }
 
-                getStyleDialog(HeadLineQuotesPanel.this).loadStyle(style);
+                styleDialog.loadStyle(style);
 
-                if (getStyleDialog(HeadLineQuotesPanel.this).showDialog()) {
-                    getStyleDialog(HeadLineQuotesPanel.this).saveStyle(style);
-                    getDialog(HeadLineQuotesPanel.this).updatePreview();
+                if (styleDialog.showDialog()) {
+                    styleDialog.saveStyle(style);
+                    dialog.updatePreview();
                 }
             }
         };
@@ -405,23 +405,23 @@ public class HeadLineQuotesPanel extends JPanel {
 
         contentPanel.add(Box.createVerticalStrut(5));
         
-        urlTextField = new JTextField();
-        urlTextField.setMaximumSize(new Dimension(urlTextField.getMaximumSize().width,
-            urlTextField.getPreferredSize().height));
-        urlTextField.addCaretListener(new CaretListener() {
+        titleField = new JTextField();
+        titleField.setMaximumSize(new Dimension(titleField.getMaximumSize().width,
+            titleField.getPreferredSize().height));
+        titleField.addCaretListener(new CaretListener() {
             public final void caretUpdate(CaretEvent e) {
                 HeadLineItem item = (HeadLineItem) quoteList.getSelectedItem();
                 
                 if (item == null)
                     return;
 
-                item.title = urlTextField.getText();
+                item.title = titleField.getText();
 
                 quoteList.repaint();
                 dialog.updatePreview();
             }
         });        
-        contentPanel.add(urlTextField);
+        contentPanel.add(titleField);
 
         contentPanel.add(Box.createVerticalStrut(10));
         
@@ -441,7 +441,7 @@ public class HeadLineQuotesPanel extends JPanel {
         bodyArea = new JTextArea();
         bodyArea.setLineWrap(true);
         bodyArea.setWrapStyleWord(true);
-        bodyArea.setFont(urlTextField.getFont());
+        bodyArea.setFont(titleField.getFont());
         bodyArea.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 
         bodyArea.addCaretListener(new CaretListener() {
@@ -495,12 +495,12 @@ public class HeadLineQuotesPanel extends JPanel {
      * @param item  the item.
      */
     private final void loadItem(HeadLineItem item) {
-        colorChooser.setColor2(item.getBackgroundColor());
+        colorChooser.setColor(item.getBackgroundColor());
         firstLineSpinner.setValue(new Integer(item.rightPadding));
         hangingSpinner.setValue(new Integer(item.verticalPadding));
         paddingSpinner.setValue(new Integer(item.horizontalPadding));
         urlField.setText(item.imagePath);
-        urlTextField.setText(item.title);
+        titleField.setText(item.title);
         bodyArea.setText(item.body);
     }
 
@@ -514,7 +514,7 @@ public class HeadLineQuotesPanel extends JPanel {
         item.verticalPadding = ((Integer) hangingSpinner.getValue()).intValue();
         item.horizontalPadding = ((Integer) paddingSpinner.getValue()).intValue();
         item.imagePath = urlField.getText();
-        item.title = urlTextField.getText();
+        item.title = titleField.getText();
         item.body = bodyArea.getText();
     }
 
@@ -527,79 +527,5 @@ public class HeadLineQuotesPanel extends JPanel {
 
         this.headLine = headLine;
         loadQuotes(this.headLine);
-    }
-
-    /**
-     * Get the quote list component.
-     * @return  The quote list.
-     */
-    public static final QuoteList getQuoteList(HeadLineQuotesPanel x) {
-        return x.quoteList;
-    }
-
-    /**
-     * Store an item.
-     * @param item  the item.
-     */
-    public static final void storeItem(HeadLineQuotesPanel x, HeadLineItem item) {
-        x.storeItem(item);
-    }
-
-    /**
-     * Get the headline.
-     * @return  The headline.
-     */
-    public static final HeadLineContainer getHeadLine(HeadLineQuotesPanel x) {
-        return x.headLine;
-    }
-
-    /**
-     * Get this component's parent dialog.
-     */
-    public static final HeadLineDialog getDialog(HeadLineQuotesPanel x) {
-        return x.dialog;
-    }
-
-    /**
-     * Load an item.
-     */
-    public static final void loadItem(HeadLineQuotesPanel x, HeadLineItem item) {
-        x.loadItem(item);
-    }
-
-    public static final ColorButton getColorChooser(HeadLineQuotesPanel x) {
-        return x.colorChooser;
-    }
-
-    public static final JSpinner getFirstLineSpinner(HeadLineQuotesPanel x) {
-        return x.firstLineSpinner;
-    }
-
-    public static final JSpinner getPaddingSpinner(HeadLineQuotesPanel x) {
-        return x.paddingSpinner;
-    }
-
-    public static final JSpinner getHangingSpinner(HeadLineQuotesPanel x) {
-        return x.hangingSpinner;
-    }
-
-    public static final JButton getTitleStyleButton(HeadLineQuotesPanel x) {
-        return x.titleStyleButton;
-    }
-
-    public static final TextStyleDialog getStyleDialog(HeadLineQuotesPanel x) {
-        return x.styleDialog;
-    }
-
-    public static final JButton getBodyStyleButton(HeadLineQuotesPanel x) {
-        return x.bodyStyleButton;
-    }
-
-    public static final JTextField getUrlTextField(HeadLineQuotesPanel x) {
-        return x.urlTextField;
-    }
-
-    public static final JTextArea getBodyArea(HeadLineQuotesPanel x) {
-        return x.bodyArea;
     }
 }

@@ -181,7 +181,7 @@ public class TextStyleDialog extends JDialog {
 
     public final void loadStyle(TextStyle style) {
         this.alignBox.setSelectedIndex(style.alignment);
-        this.colorChooser.setColor2(style.color);
+        this.colorChooser.setColor(style.color);
         this.sizeBox.setSelectedIndex(style.fontSize - 9);
         this.boldBox.setSelected(style.bold);
         this.italicBox.setSelected(style.italic);

@@ -20,12 +20,14 @@ import com.almenix.nfxcomp.headline.module.HeadLineModule;
 
 import headline.AppHolder;
 import headline.ColorButton;
+import headline.ColorChooserUtil;
 import headline.HeadLineItem;
 import headline.QuoteList;
 import headline.SettingsCodec;
 import headline.TextStyle;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.nio.file.Path;
 import java.util.List;
@@ -35,11 +37,12 @@ import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -87,14 +90,14 @@ class HeadLineDialogTest {
   @Test
   void okStoresEditedMarqueeAndQuote() throws Exception {
     editInInspector(d -> onEdt(() -> {
-      HeadLineMarqueePanel.getDirectionCombo(marquee(d)).setSelectedIndex(1);
-      HeadLineMarqueePanel.getWaitSpinner(marquee(d)).setValue(5);
-      HeadLineMarqueePanel.getSpeedSpinner(marquee(d)).setValue(8);
-      HeadLineMarqueePanel.getEndSpaceSpinner(marquee(d)).setValue(40);
-      HeadLineQuotesPanel.getUrlTextField(quotes(d)).setText("Market news");
-      HeadLineQuotesPanel.getBodyArea(quotes(d)).setText("Shares rose.");
-      HeadLineQuotesPanel.getFirstLineSpinner(quotes(d)).setValue(12);
-      HeadLineQuotesPanel.getHangingSpinner(quotes(d)).setValue(7);
+      marquee(d).directionCombo.setSelectedIndex(1);
+      marquee(d).waitSpinner.setValue(5);
+      marquee(d).speedSpinner.setValue(8);
+      marquee(d).endSpaceSpinner.setValue(40);
+      quotes(d).titleField.setText("Market news");
+      quotes(d).bodyArea.setText("Shares rose.");
+      quotes(d).firstLineSpinner.setValue(12);
+      quotes(d).hangingSpinner.setValue(7);
       d.okButton.doClick();
     }));
     assertEquals("Left", module.settings.direction);
@@ -113,8 +116,8 @@ class HeadLineDialogTest {
     Object settings = module.settings;
     Properties before = SettingsCodec.toProperties(module.settings);
     editInInspector(d -> onEdt(() -> {
-      HeadLineMarqueePanel.getWaitSpinner(marquee(d)).setValue(9);
-      HeadLineQuotesPanel.getUrlTextField(quotes(d)).setText("Not kept");
+      marquee(d).waitSpinner.setValue(9);
+      quotes(d).titleField.setText("Not kept");
       d.cancelButton.doClick();
     }));
     assertSame(settings, module.settings);
@@ -126,7 +129,7 @@ class HeadLineDialogTest {
     Object settings = module.settings;
     editInInspector(d -> onEdt(() -> {
       assertFalse(((JFrame) d.getOwner()).getContentPane().isPreferredSizeSet());
-      HeadLineQuotesPanel.getUrlTextField(quotes(d)).setText("Not kept");
+      quotes(d).titleField.setText("Not kept");
       d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
     }));
     assertSame(settings, module.settings);
@@ -141,15 +144,15 @@ class HeadLineDialogTest {
   @Test
   void quotesAddedAndRemoved() throws Exception {
     editInInspector(d -> onEdt(() -> {
-      QuoteList list = HeadLineQuotesPanel.getQuoteList(quotes(d));
+      QuoteList list = quotes(d).quoteList;
       quoteButton(list, 0).doClick();
       assertEquals(2, list.getItems().length);
       assertSame(list.getItems()[1], list.getSelectedItem());
-      HeadLineQuotesPanel.getUrlTextField(quotes(d)).setText("Added");
+      quotes(d).titleField.setText("Added");
       find(list, JList.class, 0).setSelectedIndex(0);
       quoteButton(list, 1).doClick();
       assertSame(list.getItems()[0], list.getSelectedItem());
-      assertEquals("Added", HeadLineQuotesPanel.getUrlTextField(quotes(d)).getText());
+      assertEquals("Added", quotes(d).titleField.getText());
       d.okButton.doClick();
     }));
     assertEquals(1, module.settings.getItemCount());
@@ -171,9 +174,9 @@ class HeadLineDialogTest {
   @Test
   void textStyleAppliedOnOkNotOnCancel() throws Exception {
     editInInspector(d -> {
-      HeadLineItem quote = (HeadLineItem) HeadLineQuotesPanel.getQuoteList(quotes(d)).getSelectedItem();
-      styleWith(HeadLineQuotesPanel.getTitleStyleButton(quotes(d)), "label.button.ok", () -> quote.titleStyle.fontSize == 24);
-      styleWith(HeadLineQuotesPanel.getBodyStyleButton(quotes(d)), "label.button.cancel", () -> true);
+      HeadLineItem quote = (HeadLineItem) quotes(d).quoteList.getSelectedItem();
+      styleWith(quotes(d).titleStyleButton, "label.button.ok", () -> quote.titleStyle.fontSize == 24);
+      styleWith(quotes(d).bodyStyleButton, "label.button.cancel", () -> true);
       onEdt(d.okButton::doClick);
     });
     TextStyle title = module.settings.getItem(0).titleStyle;
@@ -186,11 +189,12 @@ class HeadLineDialogTest {
 
   /** Opens the colour chooser of the button, picks the colour and closes it with the given button. */
   static void chooseColour(ColorButton colourButton, Color colour, String closeText) {
+    JColorChooser picker = ColorChooserUtil.getColorChooser(colourButton.color);
     pressLater(colourButton);
-    waitUntil(() -> ColorButton.getDialog(colourButton) != null && ColorButton.getDialog(colourButton).isShowing());
-    JDialog chooser = ColorButton.getDialog(colourButton);
+    waitUntil(picker::isShowing);
+    Window chooser = SwingUtilities.getWindowAncestor(picker);
     onEdt(() -> {
-      ColorButton.getColorChooser(colourButton).setColor(colour);
+      picker.setColor(colour);
       button(chooser, UIManager.getString(closeText)).doClick();
     });
     waitUntil(() -> !chooser.isShowing());
@@ -199,7 +203,7 @@ class HeadLineDialogTest {
   @Test
   void backgroundColourTakenOnOkKeptOnCancel() throws Exception {
     editInInspector(d -> {
-      ColorButton background = HeadLineMarqueePanel.getColorButton(marquee(d));
+      ColorButton background = marquee(d).colorButton;
       chooseColour(background, Color.red, "ColorChooser.cancelText");
       assertEquals(Color.black, background.color);
       chooseColour(background, Color.blue, "ColorChooser.okText");
