@@ -8,7 +8,7 @@ package headline;
 public final class AppHolder {
 
     public static MessageBundle resources;
-    public static String message;
+    public static String codeBase;
 
     public static StyleNameRegistry styleNames = new StyleNameRegistry();
 

@@ -19,7 +19,7 @@ public final class HeadLineContainer {
      * The color of the quotes border
      */
     public Color borderColor;
-    public static int defaultMargin = 10;
+    public static int maxSpeed = 10;
     /**
      * The width of the quotes frame
      */

@@ -59,7 +59,7 @@ public abstract class HeadlineOutput {
    */
 
   public final void applySize() {
-    DRect rect = module.getPicture2().getObjectRect();
+    DRect rect = module.getPicture().getObjectRect();
     int width = rect.getRight() - rect.getLeft();
     int height = rect.getBottom() - rect.getTop();
     settings.width = width;

@@ -178,7 +178,7 @@ public abstract class ScriptModule
         setAssetManager(new DAssetManager());
     }
 
-    AppHolder.message = getNFXCodeBase();
+    AppHolder.codeBase = getNFXCodeBase();
     AppHolder.resources = getContext();
     AppHolder.styleNames.loadStyleNames();
     if (flag_ == 1) {

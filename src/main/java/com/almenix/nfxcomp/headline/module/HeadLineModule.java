@@ -37,7 +37,7 @@ public class HeadLineModule extends ScriptModule {
   public HeadLineContainer settings;
   /** List of all asset id's created during the publishing process
       - all assets are removed when finalizing the module */
-  private List assetIds2;
+  private List publishAssetIds;
   /** Name of the file in the profile directory that is deleted when finalizing the module */
   private String fileName;
 
@@ -50,7 +50,7 @@ public class HeadLineModule extends ScriptModule {
     super(null);
     setName("NOF News Ticker");
     settings = new HeadLineContainer();
-    assetIds2 = new ArrayList();
+    publishAssetIds = new ArrayList();
   }
 
 
@@ -145,8 +145,8 @@ public class HeadLineModule extends ScriptModule {
 
   public final void onFinalize() {
     // Remove all assets - wave, js, css etc
-    if (assetIds2 != null) {
-      Iterator itasset = assetIds2.iterator();
+    if (publishAssetIds != null) {
+      Iterator itasset = publishAssetIds.iterator();
       while (itasset.hasNext()) {
         int assetId = ((Integer) itasset.next()).intValue();
         if (assetId > 0)
@@ -179,7 +179,7 @@ public class HeadLineModule extends ScriptModule {
     HeadlineOutput output = HeadlineOutput.create(settings.orientation);
 
     // Init the chosen publisher (setup the settings, asset manager and reason)
-    output.init(this, reason, assetIds2, assetManager);
+    output.init(this, reason, publishAssetIds, assetManager);
 
 
     // Put the component's own markup inside an html comment
@@ -200,7 +200,7 @@ public class HeadLineModule extends ScriptModule {
     oos.writeShort(1);
     oos.writeObject(SettingsCodec.toProperties(settings));
     oos.writeObject(fileName);
-    oos.writeObject(assetIds2);
+    oos.writeObject(publishAssetIds);
   }
 
 
@@ -212,7 +212,7 @@ public class HeadLineModule extends ScriptModule {
     if (version == 1) {
       settings = SettingsCodec.fromProperties((Properties) ois.readObject());
       fileName = (String) ois.readObject();
-      assetIds2 = (ArrayList) ois.readObject();
+      publishAssetIds = (ArrayList) ois.readObject();
     }
   }
 
@@ -224,14 +224,6 @@ public class HeadLineModule extends ScriptModule {
   public final String getIconName() {
     return uniqueId;
   }
-
-  /* (non-Javadoc)
- * @see headline.ScriptModule#getPicture2()
- */
-public final DDrawPicture getPicture2() {
-	return getPicture(); 
-}
-
 
   /*
    * (non-Javadoc)

@@ -75,7 +75,7 @@ public class HeadLineMarqueePanel extends JPanel {
 		// Define minimum, maximum and step increase/decrease for the spinners
 		waitSpinner.setModel(new SpinnerNumberModel(0, 0, 10, 1));
 		waitSpinner.getEditor().setEnabled(false);
-		speedSpinner.setModel(new SpinnerNumberModel(1, 1, HeadLineContainer.defaultMargin, 1));
+		speedSpinner.setModel(new SpinnerNumberModel(1, 1, HeadLineContainer.maxSpeed, 1));
 		spacingSpinner.setModel(new SpinnerNumberModel(0, 0, 100, 1));
 		endSpaceSpinner.setModel(new SpinnerNumberModel(0, 0, 100, 1));
 

@@ -122,7 +122,7 @@ public class Scroller extends JPanel {
 		setSize(this.document.width, this.document.height);
 		setPreferredSize(new Dimension(this.document.width, this.document.height));
 		// Timer delay in milliseconds, at least 1
-		int j = (HeadLineContainer.defaultMargin - this.document.spacing) + 1;
+		int j = (HeadLineContainer.maxSpeed - this.document.spacing) + 1;
 		int speed = (j * j);
 		if (speed <= 1)
 			speed = 1;
@@ -197,16 +197,16 @@ public class Scroller extends JPanel {
 		int i = 0;
 		totalSize = 0;
 		for (int x = 0; x < document.getItemCount(); x++) {
-			int precursorWidth = 0;
-			int precursorX = 0;
+			int firstIndent = 0;
+			int wrapIndent = 0;
 			int totalHeightPerItem;
 			String linkText[];
 			if (document.getItem(x).getBodyAlignment().equalsIgnoreCase("left")) {
-				precursorWidth = document.getItem(x).rightPadding;
-				precursorX = document.getItem(x).verticalPadding;
+				firstIndent = document.getItem(x).rightPadding;
+				wrapIndent = document.getItem(x).verticalPadding;
 			}
 			linkText = (TextUtil.wrapText(document.getItem(x).body, document.width
-					- document.getItem(x).horizontalPadding, precursorWidth, precursorX, this
+					- document.getItem(x).horizontalPadding, firstIndent, wrapIndent, this
 					.getFontMetrics(new Font(document.getItem(x).getBodyFontName(), document
 							.getItem(x).getBodyStyleFlags(), document.getItem(x).getBodyFontSize()))));
 			String precursorText[];
@@ -265,10 +265,10 @@ public class Scroller extends JPanel {
 			int fontHeightPerItem = this.getFontMetrics(new Font(document.getItem(x)
 					.getBodyFontName(), document.getItem(x).getBodyStyleFlags(), document
 					.getItem(x).getBodyFontSize())).getHeight();
-			int leading1 = this.getFontMetrics(new Font(document.getItem(x).getBodyFontName(),
+			int bodyLeading = this.getFontMetrics(new Font(document.getItem(x).getBodyFontName(),
 					document.getItem(x).getBodyStyleFlags(), document.getItem(x).getBodyFontSize()))
 					.getLeading();
-			int ascent1 = this.getFontMetrics(new Font(document.getItem(x).getBodyFontName(),
+			int bodyAscent = this.getFontMetrics(new Font(document.getItem(x).getBodyFontName(),
 					document.getItem(x).getBodyStyleFlags(), document.getItem(x).getBodyFontSize()))
 					.getAscent();
 			currentHeightPerItem += linkText.length * fontHeightPerItem;
@@ -305,7 +305,7 @@ public class Scroller extends JPanel {
 					if (document.getItem(x).getBodyAlignment().equalsIgnoreCase("right"))
 						lineX = document.width - lineWidth - document.getItem(x).horizontalPadding;
 					g2d.drawString(linkText[line], lineX + document.getItem(x).horizontalPadding, i
-							+ leading1 + ascent1);
+							+ bodyLeading + bodyAscent);
 				} else {
 					int lineX;
 					lineX = document.getItem(x).verticalPadding;
@@ -314,7 +314,7 @@ public class Scroller extends JPanel {
 					if (document.getItem(x).getBodyAlignment().equalsIgnoreCase("right"))
 						lineX = document.width - lineWidth - document.getItem(x).horizontalPadding;
 					g2d.drawString(linkText[line], lineX + document.getItem(x).horizontalPadding, i
-							+ leading1 + ascent1);
+							+ bodyLeading + bodyAscent);
 				}
 				i += fontHeightPerItem;
 			}
