@@ -29,7 +29,6 @@ public final class ComponentXmlStore {
     public org.dom4j.io.XMLWriter writer;
 
     public ComponentXmlStore(String componentName, String componentId, String filePath) {
-        new org.dom4j.io.OutputFormat();
         this.componentName = componentName;
         this.componentId = componentId;
         this.filePath = filePath;
@@ -176,8 +175,7 @@ public final class ComponentXmlStore {
                     return new InputSource(new StringReader(""));
                 }
             });
-            org.dom4j.Document document = reader.read(filePath);
-            return document;
+            return reader.read(filePath);
         } catch (org.dom4j.DocumentException e) {
             return null;
         }

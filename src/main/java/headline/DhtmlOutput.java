@@ -58,8 +58,7 @@ public final class DhtmlOutput
       Object[] args;
       String key;
       String itemHtml;
-      String rolling = settings.direction;
-      rolling = rolling.toLowerCase();
+      String rolling = settings.direction.toLowerCase();
       key = "dhtml.html.top." + "roll" + "." + rolling;
       itemHtml = resources.getString(key);
       args = templateArgs(slot);
@@ -107,11 +106,8 @@ public final class DhtmlOutput
     String[] result = new String[] {
         String.valueOf(settings.width), // 0
         String.valueOf(settings.height), // 1
-        new StringBuffer().append("rgb(").append(
-            String.valueOf(settings.borderColor.getRed())).append(", ")
-        .append(String.valueOf(settings.borderColor.getGreen()))
-        .append(", ").append(String.valueOf(settings.borderColor.getBlue()))
-        .append(") ").toString(), // 2
+        "rgb(" + settings.borderColor.getRed() + ", " + settings.borderColor.getGreen()
+        + ", " + settings.borderColor.getBlue() + ") ", // 2
         String.valueOf(settings.spacing), // 3
         String.valueOf(settings.direction), // 4
         String.valueOf(settings.leftMargin), // 5
@@ -132,34 +128,18 @@ public final class DhtmlOutput
 
   private final Object[] quoteArgs(HeadLineItem item, int quoteNum) {
     StringBuffer titleBuffer = new StringBuffer();
-    titleBuffer.append(
-        new StringBuffer().append("{font-family:").append(
-            mapFontFamily(item.getTitleFontName())).append("; ").toString());
-    titleBuffer.append(
-        new StringBuffer().append("font-size:").append(
-            item.getTitleFontSize()).append("; ").toString());
+    titleBuffer.append("{font-family:" + mapFontFamily(item.getTitleFontName()) + "; ");
+    titleBuffer.append("font-size:" + item.getTitleFontSize() + "; ");
     titleBuffer.append(fontStyleCss(item.getTitleStyleFlags()));
-    titleBuffer.append(
-        new StringBuffer().append("color:").append(
-            colorCss(item.getTitleColor())).toString());
-    titleBuffer.append(
-        new StringBuffer().append("text-align:").append(
-            item.getTitleAlignment()).append("; ").toString());
+    titleBuffer.append("color:" + colorCss(item.getTitleColor()));
+    titleBuffer.append("text-align:" + item.getTitleAlignment() + "; ");
     titleBuffer.append("text-decoration:none;} ");
     StringBuffer bodyBuffer = new StringBuffer();
-    bodyBuffer.append(
-        new StringBuffer().append("{font-family:").append(
-            mapFontFamily(item.getBodyFontName())).append("; ").toString());
+    bodyBuffer.append("{font-family:" + mapFontFamily(item.getBodyFontName()) + "; ");
     bodyBuffer.append(fontStyleCss(item.getBodyStyleFlags()));
-    bodyBuffer.append(
-        new StringBuffer().append("color:").append(colorCss(
-            item.getBodyColor())).toString());
-    bodyBuffer.append(
-        new StringBuffer().append("font-size:").append(
-            item.getBodyFontSize()).append("; ").toString());
-    bodyBuffer.append(
-        new StringBuffer().append("text-align:").append(
-            item.getBodyAlignment()).append("; ").toString());
+    bodyBuffer.append("color:" + colorCss(item.getBodyColor()));
+    bodyBuffer.append("font-size:" + item.getBodyFontSize() + "; ");
+    bodyBuffer.append("text-align:" + item.getBodyAlignment() + "; ");
     bodyBuffer.append("text-decoration:none;} ");
     String[] result = new String[] {
         colorCss(item.getBackgroundColor()),
@@ -168,13 +148,10 @@ public final class DhtmlOutput
         String.valueOf(item.rightPadding),
         String.valueOf(item.horizontalPadding),
         String.valueOf(item.verticalPadding),
-        new StringBuffer().append(
-            PathUtil.basePath(ProfileUtil.getAssetPath(this.assetManager, this.
-        slot))).append("assets/").toString(),
+        PathUtil.basePath(ProfileUtil.getAssetPath(assetManager, slot)) + "assets/",
         String.valueOf(settings.width),
         String.valueOf(settings.height),
-        String.valueOf(new StringBuffer().append("quote_HL").append(module.getIconName())
-        .append("_").append(quoteNum).append("_")),
+        "quote_HL" + module.getIconName() + "_" + quoteNum + "_",
     };
     return result;
   }
@@ -214,13 +191,8 @@ public final class DhtmlOutput
    */
 
   private final String colorCss(Color color) {
-    String result = null;
-    result = new StringBuffer().append("rgb(").append(
-        String.valueOf(color.getRed())).append(
-        ", ").append(String.valueOf(color.getGreen())).append(
-        ", ").append(String.valueOf(color.getBlue())).append(
-        ");").toString();
-    return result;
+    return "rgb(" + color.getRed() + ", " + color.getGreen() + ", "
+        + color.getBlue() + ");";
   }
 
   /*
@@ -238,39 +210,30 @@ public final class DhtmlOutput
 
     if (item.imagePath == null || item.imagePath.length() <= 0) {
     quoteBuffer.append("<font ");
-    quoteBuffer.append(new StringBuffer().append(" class=\"quote_HL")
-        .append(module.getIconName()).append("_").append(quoteNum)
-        .append("_").append(elementId).append("\"").toString());
+    quoteBuffer.append(" class=\"quote_HL" + module.getIconName() + "_" + quoteNum
+        + "_" + elementId + "\"");
       quoteBuffer.append(">");
       quoteBuffer.append(content);
       quoteBuffer.append("</font>");
     } else {
-    quoteBuffer.append(
-        new StringBuffer().append("<a href=\"").append(item.imagePath).append(
-        "\"").toString());
-      quoteBuffer.append(new StringBuffer().append(" class=\"quote_HL")
-                         .append(module.getIconName()).append("_").append(
-          quoteNum)
-                         .append("_").append(elementId).append("\"").toString());
+    quoteBuffer.append("<a href=\"" + item.imagePath + "\"");
+      quoteBuffer.append(" class=\"quote_HL" + module.getIconName() + "_" + quoteNum
+                         + "_" + elementId + "\"");
       quoteBuffer.append(">");
       quoteBuffer.append(content);
       quoteBuffer.append("</a>");
     }
-    styleBuffer.append(
-        new StringBuffer().append(".quote_HL").append(module.getIconName()).
-        append("_").append(quoteNum).append("_").append(elementId).toString());
+    styleBuffer.append(".quote_HL" + module.getIconName() + "_" + quoteNum + "_" + elementId);
     styleBuffer.append(styleHeader.toString());
-    styleBuffer.append(
-        new StringBuffer().append(".quote_HL").append(module.getIconName()).
-        append("_").append(quoteNum).append("_").append(elementId).append(
-        ":visited").toString());
+    styleBuffer.append(".quote_HL" + module.getIconName() + "_" + quoteNum + "_" + elementId
+        + ":visited");
     styleBuffer.append(styleHeader.toString());
     return quoteBuffer.toString();
   }
 
   private final String mapFontFamily(String fontFamilyName) {
     String outputFontFamily = fontFamilyName;
-    if (fontFamilyName.equalsIgnoreCase("Monospaced") == true) {
+    if (fontFamilyName.equalsIgnoreCase("Monospaced")) {
       outputFontFamily = "Courier New";
     }
     return outputFontFamily;

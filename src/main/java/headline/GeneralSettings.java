@@ -110,7 +110,7 @@ public final class GeneralSettings extends PersistentBean implements Cloneable, 
      */
     public final Object clone() {
         try {
-            return (GeneralSettings) super.clone();
+            return super.clone();
 
         } catch (CloneNotSupportedException e) {
             throw new InternalError();

@@ -128,9 +128,9 @@ public final class HeadLineContainer {
         int imageHeight = (int) (width * 0.25f);
         int imageWidth = imageHeight * 2;
         Iterator iter = items.iterator();
-        HeadLineItem nextItem;
         while (iter.hasNext()) {
-            (nextItem = (HeadLineItem) iter.next()).horizontalPadding =
+            HeadLineItem nextItem = (HeadLineItem) iter.next();
+            nextItem.horizontalPadding =
                     Math.min(nextItem.horizontalPadding, imageWidth);
             nextItem.verticalPadding =
                     Math.min(nextItem.verticalPadding, imageHeight);

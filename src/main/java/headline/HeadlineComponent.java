@@ -64,8 +64,7 @@ public abstract class HeadlineComponent
     DPage page = new DPage();
     setAssetManager(assetManager);
     extension = page.getExtension();
-    String result = super.onInstall(assetManager, path);
-    return result;
+    return super.onInstall(assetManager, path);
   }
 
   /**
@@ -86,12 +85,9 @@ public abstract class HeadlineComponent
   public final void setAssetManager(DAssetManager assetManager) {
     if (this.assetManager != null) {
       Throwable t = new Throwable();
-      t = t.fillInStackTrace();
       StackTraceElement[] element = t.getStackTrace();
       String caller = element[1].getMethodName();
-      System.err.println(
-          new StringBuffer().append("Warning: ").append(caller).append(
-          " trying to set DAssetManager again.").toString());
+      System.err.println("Warning: " + caller + " trying to set DAssetManager again.");
     }
     this.assetManager = assetManager;
   }

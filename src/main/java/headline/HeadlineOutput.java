@@ -45,7 +45,7 @@ public abstract class HeadlineOutput {
     settings = module.settings;
     headlineId = module.getIconName();
     outputDir = new File(ProfileUtil.getProfilePath(null, resources));
-    if (outputDir.isDirectory() != true) {
+    if (!outputDir.isDirectory()) {
       outputDir.delete();
       outputDir.mkdir();
     }

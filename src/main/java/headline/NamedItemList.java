@@ -11,8 +11,7 @@ public final class NamedItemList implements Cloneable, Serializable {
   // Inherited
   public final Object clone() throws CloneNotSupportedException {
     try {
-      Object obj = (NamedItemList) super.clone();
-      return obj;
+      return super.clone();
     } catch (CloneNotSupportedException ex) {
       throw new InternalError();
     }

@@ -15,8 +15,7 @@ public final class ProfileUtil {
     DAssetManager assetManager_
   , int assetId
   ) {
-    String docPath = (assetManager_.GetAssetRelativeLocation(assetManager_.AddAsset(new DNode()), assetId));
-    return docPath;
+    return assetManager_.GetAssetRelativeLocation(assetManager_.AddAsset(new DNode()), assetId);
   }
 
 	public static final String getProfilePath( String propertyFile_
@@ -80,7 +79,7 @@ public final class ProfileUtil {
 	    if (o1 != null) {
    		  return o1.equals(o2);
 	    } else {
-		        return (o2 == null ? true : false);
+		        return o2 == null;
 	    }
       }
 

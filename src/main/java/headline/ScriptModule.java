@@ -108,8 +108,8 @@ public abstract class ScriptModule
       // Ignore
     }
 
-    final DDrawPicture pic;
-    (pic = new DDrawPicture()).setUsePictureText(false);
+    final DDrawPicture pic = new DDrawPicture();
+    pic.setUsePictureText(false);
     pic.setStretch(1);
 
     String pictureFileString = getImageFile();

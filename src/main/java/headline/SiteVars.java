@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /** Class reponsible for managing storage and retrieval of persistent objects in a site var.*/
 public final class SiteVars
@@ -25,7 +24,7 @@ public final class SiteVars
 		}
 		if ((m = (HashMap) SiteVars.cache.get(varName)) == null)
 		{
-			if ((m = (HashMap) s.getSiteVar(varName)) == null && isAdding == true)
+			if ((m = (HashMap) s.getSiteVar(varName)) == null && isAdding)
 			{
 				m = new HashMap();
 			}
@@ -117,8 +116,7 @@ public final class SiteVars
 		a = new ArrayList((h != null ? h.size() : 0));
 		if (h != null)
 		{
-			Set ss;
-			i = (ss = h.keySet()).iterator();
+			i = h.keySet().iterator();
 			while (i.hasNext())
 			{
 				s = (String) i.next();

@@ -7,11 +7,7 @@ import java.util.Vector;
 public final class TextUtil {
 
     public static final String replaceControlChars(String text) {
-        String s1 = text;
-        String s2;
-        String s3;
-        String s4;
-        return s4 = (s3 = (s2 = text.replace('\r', ' ')).replace('\n', ' ')).replace('\t', ' ');
+        return text.replace('\r', ' ').replace('\n', ' ').replace('\t', ' ');
     }
 
     /*
@@ -22,7 +18,6 @@ public final class TextUtil {
     public static final String[] wrapText(String text, int maxWidth, int indentFirst, int indentNext, FontMetrics metrics) {
         Vector vector = new Vector(0, 1);
         String[] paragraphs = splitLines(text);
-        int lineCount = 0;
         for (int i = 0; i < paragraphs.length; i++) {
             String paragraph = paragraphs[i];
             int availableWidth;

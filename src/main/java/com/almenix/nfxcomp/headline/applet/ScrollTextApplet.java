@@ -18,8 +18,7 @@ public class ScrollTextApplet extends Applet {
 
 	public final void init() {
 		try {
-			String propFile = null;
-			propFile = getParameter("SettingsFile");
+			String propFile = getParameter("SettingsFile");
 			if (propFile == null)
 				propFile = "ScrollText.sts";
 			URL url = new URL(getCodeBase(), propFile);

@@ -157,7 +157,7 @@ public class HeadLineModule extends ScriptModule {
     // Remove temp files
     File prfl = new File(ProfileUtil.getProfilePath(null, getContext()));
     if (prfl.isDirectory()) {
-      File fl = new File(new StringBuffer().append(prfl).append(File.separator).append(fileName).toString());
+      File fl = new File(prfl + File.separator + fileName);
       fl.delete();
     }
 
@@ -185,10 +185,7 @@ public class HeadLineModule extends ScriptModule {
     // Put the component's own markup inside an html comment
     // and place the generated output after it
     setHtmlBefore("<!--");
-    StringBuffer sb = new StringBuffer();
-    sb.append("-->");
-    sb.append(output.buildHtml());
-    setHtmlAfter(sb.toString());
+    setHtmlAfter("-->" + output.buildHtml());
     component.setHTMLBefore(output.buildStyle());
   }
 

@@ -40,7 +40,7 @@ public class HeadLineDialog extends OkCancelDialog {
 		try {
 			buildUi();
 		} catch (Exception ex) {
-			new DMessageBox().Warning(new StringBuffer(String.valueOf(ex.toString())).append(" - ").append(ex.getStackTrace()[0].getMethodName()).toString());
+			new DMessageBox().Warning(ex + " - " + ex.getStackTrace()[0].getMethodName());
 		}
 	}
 

@@ -157,13 +157,13 @@ public class Scroller extends JPanel {
 			timer.stop();
 
 			/** Restart scrolling after the pause */
-			Timer timer1;
-			(timer1 = new Timer(0, new ActionListener() {
+			Timer timer1 = new Timer(0, new ActionListener() {
 				public final void actionPerformed(ActionEvent actionevent0) {
 					paused = false;
 					timer.start();
 				}
-			})).setInitialDelay(document.leftMargin * 1000);
+			});
+			timer1.setInitialDelay(document.leftMargin * 1000);
 			timer1.setRepeats(false);
 			timer1.start();
 			repaint();
@@ -230,7 +230,7 @@ public class Scroller extends JPanel {
 		totalSize += document.gap;
 		bufferedimage = new BufferedImage(dimension.width, totalSize,
 				BufferedImage.TYPE_3BYTE_BGR);
-		g2d = (Graphics2D) bufferedimage.createGraphics();
+		g2d = bufferedimage.createGraphics();
 		g2d.setPaint(document.borderColor);
 		g2d.fillRect(0, 0, dimension.width, totalSize);
 		i = 0;
@@ -336,9 +336,7 @@ public class Scroller extends JPanel {
 		totalSize = 0;
 		for (int index = 0; index < document.getItemCount(); index++) {
 			String linkText = TextUtil.replaceControlChars(document.getItem(index).body);
-			String precursorText = (new StringBuffer()).append(
-					TextUtil.replaceControlChars(document.getItem(index).title)).append(" ")
-					.toString();
+			String precursorText = TextUtil.replaceControlChars(document.getItem(index).title) + " ";
 			int itemWidth = this.getFontMetrics(
 					new Font(document.getItem(index).getTitleFontName(), document.getItem(index)
 							.getTitleStyleFlags(), document.getItem(index).getTitleFontSize()))
@@ -356,7 +354,7 @@ public class Scroller extends JPanel {
 		BufferedImage bufferedimage;
 		bufferedimage = new BufferedImage(totalSize, dimension.height,
 				BufferedImage.TYPE_3BYTE_BGR);
-		Graphics2D g2d = (Graphics2D) bufferedimage.createGraphics();
+		Graphics2D g2d = bufferedimage.createGraphics();
 		g2d.setPaint(document.borderColor);
 		g2d.fillRect(0, 0, totalSize, dimension.height);
 		int position = 0;
@@ -371,7 +369,7 @@ public class Scroller extends JPanel {
 			linkText = TextUtil.replaceControlChars(document.getItem(index).body);
 			String precursor = TextUtil.replaceControlChars(document.getItem(index).title);
 			String precursorText;
-			precursorText = (new StringBuffer()).append(precursor).append(" ").toString();
+			precursorText = precursor + " ";
 			gap = document.topMargin;
 			precursorWidth = this.getFontMetrics(
 					new Font(document.getItem(index).getTitleFontName(), document.getItem(index)
