@@ -1,6 +1,7 @@
 package headline;
 
 import java.awt.Color;
+import java.awt.Font;
 
 /**
  * The HeadLineItem is a complex object containing the attributes for a headline
@@ -88,8 +89,8 @@ public final class HeadLineItem {
      */
     public final int getTitleStyleFlags() {
         int flags = 0;
-        if (titleStyle.bold) flags |= 1;
-        if (titleStyle.italic) flags |= 2;
+        if (titleStyle.bold) flags |= Font.BOLD;
+        if (titleStyle.italic) flags |= Font.ITALIC;
         return flags;
     }
 
@@ -121,8 +122,8 @@ public final class HeadLineItem {
      */
     public final int getBodyStyleFlags() {
         int flags = 0;
-        if (bodyStyle.bold) flags |= 1;
-        if (bodyStyle.italic) flags |= 2;
+        if (bodyStyle.bold) flags |= Font.BOLD;
+        if (bodyStyle.italic) flags |= Font.ITALIC;
         return flags;
     }
 

@@ -29,6 +29,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
@@ -128,7 +129,7 @@ public class HeadLineQuotesPanel extends JPanel {
         quoteList.setAddLabel("");
         quoteList.setRemoveLabel("");
         quoteList.setPreferredSize(new Dimension(150, quoteList.getPreferredSize().height));
-        quoteList.selectionMode = 1;
+        quoteList.selectionMode = ListSelectionModel.SINGLE_INTERVAL_SELECTION;
 
         // Assign callbacks
         quoteList.addCallbacks(new Callbacks() {
