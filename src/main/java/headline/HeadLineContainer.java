@@ -16,7 +16,7 @@ public final class HeadLineContainer {
      */
     public Vector items = new Vector(0, 1);
     /**
-     * The color of the quotes border
+     * The background color of the marquee
      */
     public Color borderColor;
     public static int maxSpeed = 10;
@@ -29,7 +29,7 @@ public final class HeadLineContainer {
      */
     public int height;
     /**
-     * The spacing
+     * The scrolling speed, 1 to maxSpeed
      */
     public int spacing;
     /**
@@ -37,15 +37,15 @@ public final class HeadLineContainer {
      */
     public String direction;
     /**
-     * The orientation, 0 or 1
+     * The publish target, 0 applet or 1 DHTML
      */
     public int orientation;
     /**
-     * The left margin
+     * The wait at each quote, in seconds
      */
     public int leftMargin;
     /**
-     * The top margin
+     * The spacing between quotes
      */
     public int topMargin;
     private static int defaultPadding = 25;
@@ -53,7 +53,7 @@ public final class HeadLineContainer {
     private static int defaultWidth = 1024;
     private static int defaultHeight = 768;
     /**
-     * The gap between items
+     * The end space after the last quote
      */
     public int gap;
 

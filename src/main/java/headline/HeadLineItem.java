@@ -5,8 +5,7 @@ import java.awt.Font;
 
 /**
  * The HeadLineItem is a complex object containing the attributes for a headline
- * item (quote); this includes a title string, a body string, and an image
- * path
+ * item (quote); this includes a title string, a body string, and a link
  */
 public final class HeadLineItem {
     /**
@@ -26,7 +25,7 @@ public final class HeadLineItem {
      */
     public TextStyle bodyStyle;
     /**
-     * The image path
+     * The link (URL) the quote opens
      */
     public String imagePath;
     /**
@@ -34,15 +33,15 @@ public final class HeadLineItem {
      */
     public Color backgroundColor;
     /**
-     * The horizontal padding
+     * The padding before the text
      */
     public int horizontalPadding;
     /**
-     * The right padding
+     * The indent of the first body line
      */
     public int rightPadding;
     /**
-     * The vertical padding
+     * The indent of the following body lines
      */
     public int verticalPadding;
 
