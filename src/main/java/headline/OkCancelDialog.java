@@ -130,8 +130,7 @@ public class OkCancelDialog extends BaseDialog {
    * @return boolean result
    */
    public boolean validateInput() {
-    boolean ok = true;
-    return ok;
+    return true;
   }
 
 }

@@ -348,11 +348,9 @@ public abstract class ScriptModule
       fis = new FileInputStream(inFile.getAbsolutePath());
       fis.read(baBuf);
       fos = new FileOutputStream(copyFilename);
-      String s = sPre;
-      fos.write(s.getBytes());
+      fos.write(sPre.getBytes());
       fos.write(baBuf);
-      s = sPost;
-      fos.write(s.getBytes());
+      fos.write(sPost.getBytes());
     } catch (Exception e) {
       System.err.println(" err copying scriptInterfaceFile " +
                          inFile.getAbsolutePath() + "\r\n" + e.toString());
@@ -459,8 +457,7 @@ public abstract class ScriptModule
     String preHtml = "";
     value = lookupSetting("beforeTag");
     if (value != null) {
-      String tag = MessageFormatUtil.formatWithArguments(value, info);
-      preHtml = tag;
+      preHtml = MessageFormatUtil.formatWithArguments(value, info);
     }
     preHtml = preHtml + "\r\n" + "<!-- ";
     setHtmlBefore(preHtml);
