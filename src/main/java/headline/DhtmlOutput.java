@@ -207,26 +207,24 @@ public final class DhtmlOutput
                              StringBuffer styleHeader, int quoteNum,
                              String elementId) {
     StringBuffer quoteBuffer = new StringBuffer();
+    String className = "quote_HL" + module.getIconName() + "_" + quoteNum + "_" + elementId;
 
     if (item.imagePath == null || item.imagePath.length() <= 0) {
     quoteBuffer.append("<font ");
-    quoteBuffer.append(" class=\"quote_HL" + module.getIconName() + "_" + quoteNum
-        + "_" + elementId + "\"");
+    quoteBuffer.append(" class=\"" + className + "\"");
       quoteBuffer.append(">");
       quoteBuffer.append(content);
       quoteBuffer.append("</font>");
     } else {
     quoteBuffer.append("<a href=\"" + item.imagePath + "\"");
-      quoteBuffer.append(" class=\"quote_HL" + module.getIconName() + "_" + quoteNum
-                         + "_" + elementId + "\"");
+      quoteBuffer.append(" class=\"" + className + "\"");
       quoteBuffer.append(">");
       quoteBuffer.append(content);
       quoteBuffer.append("</a>");
     }
-    styleBuffer.append(".quote_HL" + module.getIconName() + "_" + quoteNum + "_" + elementId);
+    styleBuffer.append("." + className);
     styleBuffer.append(styleHeader.toString());
-    styleBuffer.append(".quote_HL" + module.getIconName() + "_" + quoteNum + "_" + elementId
-        + ":visited");
+    styleBuffer.append("." + className + ":visited");
     styleBuffer.append(styleHeader.toString());
     return quoteBuffer.toString();
   }
