@@ -26,6 +26,7 @@ public final class ComponentXmlStore {
     private org.dom4j.Element componentElement;
     private String componentName;
     private String filePath;
+    private boolean unreadable;
     public org.dom4j.io.XMLWriter writer;
 
     public ComponentXmlStore(String componentName, String componentId, String filePath) {
@@ -110,6 +111,7 @@ public final class ComponentXmlStore {
     }
     public final void open() {
         document = readDocument(filePath);
+        unreadable = document == null && new File(filePath).length() > 0;
         if (document == null) {
             document = new org.dom4j.dom.DOMDocument();
             document.setRootElement(new org.dom4j.dom.DOMElement("Components"));
@@ -141,6 +143,10 @@ public final class ComponentXmlStore {
 
     public final void save() {
         try {
+            if (unreadable) {
+                showAlert(MessageFormat.format(getMessages().getString("couldNotReadFile"), new String[]{filePath}));
+                return;
+            }
             File file = new File(filePath);
             if (!file.exists()) {
                 if (file.getParentFile() == null || file.getParentFile().exists() ||
@@ -155,8 +161,11 @@ public final class ComponentXmlStore {
                 }
             }
             writer = createWriter(filePath);
-            writer.write(document);
-            writer.close();
+            try {
+                writer.write(document);
+            } finally {
+                writer.close();
+            }
         } catch (FileNotFoundException fe) {
             showAlert(MessageFormat.format(getMessages().getString("couldNotCreateFile"), new String[]{filePath}));
         } catch (UnsupportedEncodingException use) {

@@ -134,6 +134,7 @@ public final class GeneralSettings extends PersistentBean implements Cloneable, 
                     ProfileUtil.nullSafeEquals(emailToAddress, gen.emailToAddress) &&
                     ProfileUtil.nullSafeEquals(emailFromAddress, gen.emailFromAddress) &&
                     writeToDB == gen.writeToDB &&
+                    publishInDebugMode == gen.publishInDebugMode &&
                     ProfileUtil.nullSafeEquals(dbPath, gen.dbPath) &&
                     ProfileUtil.nullSafeEquals(dbFileUploadDir, gen.dbFileUploadDir) &&
                     ProfileUtil.nullSafeEquals(language, gen.language) &&

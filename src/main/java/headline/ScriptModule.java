@@ -187,7 +187,9 @@ public abstract class ScriptModule
       } else {
           String file = ProfileUtil.getProfilePath( "COMPONENT.PROPERTYFILE" ,getContext() );
           ProfileDialog dlg = new  ProfileDialog( new  JFrame(),getName(),componentKey,file );
-        if ( dlg.showDialog() == -1 ){
+          int result = dlg.showDialog();
+          dlg.owner.dispose();
+        if ( result == -1 ){
           return false;
         } else {
         profileName = dlg.profileName;
@@ -320,7 +322,7 @@ public abstract class ScriptModule
   /** Will overwrite an existing file */
   public void publishScriptInterface() {
     GeneralSettings settings = getSettings();
-    if (settings == null) return;
+    if (settings == null || settings.scriptVersion == null) return;
     File paramFile = getSettingsFile();
 
     // write the settings to the parameter file
@@ -354,6 +356,7 @@ public abstract class ScriptModule
     } catch (Exception e) {
       System.err.println(" err copying scriptInterfaceFile " +
                          inFile.getAbsolutePath() + "\r\n" + e.toString());
+      return;
     } finally {
       if (fis != null)
         try {
@@ -391,7 +394,8 @@ public abstract class ScriptModule
     GeneralSettings settings = getSettings();
     if (settings != null) {
          scriptVersion = settings.name;
-         paramFileName = paramFileName + "." + settings.scriptVersion.toLowerCase();
+         if (settings.scriptVersion != null)
+             paramFileName = paramFileName + "." + settings.scriptVersion.toLowerCase();
          publishInDebugMode = String.valueOf(settings.publishInDebugMode);
          languageCode = settings.language;
     }

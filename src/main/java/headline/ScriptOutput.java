@@ -1,8 +1,11 @@
 package headline;
 
+import com.almenix.nfc.api.DMessageBox;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.MessageFormat;
 
 /**
  * Create Java applet output for headline component: the settings are
@@ -26,7 +29,9 @@ public final class ScriptOutput
     try (FileOutputStream out = new FileOutputStream(settingsFile)) {
       SettingsCodec.toProperties(settings).store(out, module.getName());
     } catch (IOException e) {
-      System.err.println(" err writing settings file " + settingsFile + "\r\n" + e.toString());
+      new DMessageBox().Alert(MessageFormat.format(new MessageBundle("com.almenix.nfxcomp.xml.PropertiesManagerMessages")
+          .getString("couldNotCreateFile"), new Object[] {settingsFile.getPath()}));
+      return "";
     }
     module.setFileName(settingsFile.getName());
     addTempAsset(settingsFile.getAbsolutePath(), "Applets/Plug-ins", targetPath);

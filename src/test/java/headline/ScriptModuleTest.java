@@ -129,9 +129,11 @@ class ScriptModuleTest {
     GeneralSettings existing = new GeneralSettings(module.getContext(), null);
     existing.name = "Newsletter";
     SiteVars.setEntry("newsletterForms", "p1", existing);
-    withDialog(() -> editProfile(module, 1), () -> onEdt(showing(ProfileDialog.class).okButton::doClick));
+    ProfileDialog[] shown = new ProfileDialog[1];
+    withDialog(() -> editProfile(module, 1), () -> onEdt((shown[0] = showing(ProfileDialog.class)).okButton::doClick));
     assertEquals("p1", module.profileName);
     assertEquals(1, existing.referenceCount);
+    assertFalse(shown[0].owner.isDisplayable());
 
     withDialog(() -> assertFalse(editProfile(module, 1)), () -> onEdt(showing(ProfileDialog.class).cancelButton::doClick));
     assertEquals("p1", module.profileName);
@@ -163,6 +165,19 @@ class ScriptModuleTest {
   }
 
   @Test
+  void publishWithoutScriptVersionWritesNoScriptInterface() {
+    KeyedModule module = placed(new KeyedModule("surveyForms"), assets);
+    SiteVars.setEntry("surveyForms", "p4", new GeneralSettings(null, null));
+    module.profileName = "p4";
+
+    module.onPublish(assets, 0);
+
+    String after = module.drawObj.getHTMLAfter();
+    assertTrue(after.contains("action='./scripts/keyedp4.xml'"), after);
+    assertFalse(Files.exists(dir.resolve("publish/scripts")));
+  }
+
+  @Test
   void changedSettingsMoveTheScriptAssets() {
     KeyedModule module = placed(new KeyedModule("pollForms"), assets);
     GeneralSettings php = new GeneralSettings(module.getContext(), null);
@@ -182,7 +197,7 @@ class ScriptModuleTest {
   }
 
   @Test
-  void settingsRoundTripThroughXmlStore() {
+  void settingsRoundTripThroughXmlStore() throws Exception {
     GeneralSettings written = new GeneralSettings(new MessageBundle("headline.KeyedComponent"), null);
     written.emailServerPort = "2525";
     written.publishInDebugMode = true;
@@ -205,6 +220,13 @@ class ScriptModuleTest {
     read.writeTo(store);
     store.save();
     assertFalse(new GeneralSettings(null, new ComponentXmlStore("generalSettings", "s1", file)).publishInDebugMode);
+
+    Files.writeString(Path.of(file), "<Components><Component");
+    ComponentXmlStore unreadable = new ComponentXmlStore("generalSettings", "s1", file);
+    read.writeTo(unreadable);
+    String out = printed(unreadable::save);
+    assertTrue(out.contains("Alert: Could not read the file " + file), out);
+    assertEquals("<Components><Component", Files.readString(Path.of(file)));
   }
 
   @Test

@@ -127,7 +127,9 @@ public class HeadLineModule extends ScriptModule {
 
     HeadLineDialog dialog = new HeadLineDialog(new JFrame(), getInspectorName(), getNFXCodeBase());
     dialog.setSettings(settings);
-    if (dialog.showAndGetResult() != -1) {
+    int result = dialog.showAndGetResult();
+    dialog.owner.dispose();
+    if (result != -1) {
       settings = dialog.getSettings();
       return true;
     }

@@ -369,6 +369,9 @@ public class HeadLineQuotesPanel extends JPanel {
 
         ActionListener styleListener = new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
+                if (quoteList.getSelectedItem() == null)
+                    return;
+
                 JButton source = (JButton) event.getSource();
                 TextStyle style = null;
 

@@ -28,6 +28,7 @@ public class Scroller extends JPanel {
 	private BufferedImage image;
 	private boolean paused;
 	private Timer timer;
+	private Timer pauseTimer;
 	private int offsetX;
 	private int offsetY;
 	private int itemBounds[][];
@@ -166,6 +167,7 @@ public class Scroller extends JPanel {
 			timer1.setInitialDelay(document.leftMargin * 1000);
 			timer1.setRepeats(false);
 			timer1.start();
+			pauseTimer = timer1;
 			repaint();
 		}
 	}
@@ -187,6 +189,8 @@ public class Scroller extends JPanel {
 
 	public final void stopScrolling() {
 		timer.stop();
+		if (pauseTimer != null)
+			pauseTimer.stop();
 	}
 
 	private final BufferedImage buildVerticalImage() {

@@ -1,18 +1,25 @@
 package com.almenix.nfxcomp.headline.applet;
 
 import static headline.Fixtures.onEdt;
+import static headline.Fixtures.pause;
 import static headline.Fixtures.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.almenix.nfxcomp.headline.view.Scroller;
 
 import headline.HeadLineContainer;
 import headline.SettingsCodec;
 
 import java.awt.event.MouseEvent;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.time.Duration;
+
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,6 +64,23 @@ class ScrollTextAppletTest {
   void missingSettingsFileShowsDefaultTicker() throws Exception {
     ScrollTextApplet applet = appletFor("missing.sts");
     assertEquals(SettingsCodec.toProperties(new HeadLineContainer()), SettingsCodec.toProperties(applet.content));
+  }
+
+  @Test
+  void stopDuringThePauseStaysStopped() throws Exception {
+    ScrollTextApplet applet = new ScrollTextApplet();
+    applet.setStub(new AppletHost(dir.toFile(), "missing.sts"));
+    onEdt(() -> {
+      applet.init();
+      applet.content.leftMargin = 1;
+      applet.start();
+    });
+    pause(300);
+    onEdt(applet::stop);
+    pause(1200);
+    Field timer = Scroller.class.getDeclaredField("timer");
+    timer.setAccessible(true);
+    assertFalse(((Timer) timer.get(applet.scrollText)).isRunning());
   }
 
   @Test

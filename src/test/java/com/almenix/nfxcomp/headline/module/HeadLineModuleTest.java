@@ -118,6 +118,16 @@ class HeadLineModuleTest {
   }
 
   @Test
+  void appletSettingsFileNotWrittenIsNotPublished() throws Exception {
+    module.settings.setOrientation(0);
+    Files.createDirectories(dir.resolve("profiles/HeadLine/HL" + module.uniqueId + ".sts"));
+    String out = printed(() -> module.onPublish(assets, 0));
+    assertTrue(out.contains("Alert: Could not create the file"), out);
+    assertEquals("-->", module.drawObj.getHTMLAfter());
+    assertTrue(assets.assets.isEmpty(), assets.assets.toString());
+  }
+
+  @Test
   void savedSiteReopensWithSettings() throws Exception {
     module.settings.leftMargin = 4;
     module.settings.getItem(0).bodyStyle.color = Color.red;

@@ -127,13 +127,16 @@ class HeadLineDialogTest {
   @Test
   void closingTheWindowCancels() throws Exception {
     Object settings = module.settings;
+    Window[] owner = new Window[1];
     editInInspector(d -> onEdt(() -> {
-      assertFalse(((JFrame) d.getOwner()).getContentPane().isPreferredSizeSet());
+      owner[0] = d.getOwner();
+      assertFalse(((JFrame) owner[0]).getContentPane().isPreferredSizeSet());
       quotes(d).titleField.setText("Not kept");
       d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
     }));
     assertSame(settings, module.settings);
     assertEquals("Title goes here...", module.settings.getItem(0).title);
+    assertFalse(owner[0].isDisplayable());
   }
 
   /** The Add (0) or Remove (1) button of the quote list. */
@@ -153,6 +156,9 @@ class HeadLineDialogTest {
       quoteButton(list, 1).doClick();
       assertSame(list.getItems()[0], list.getSelectedItem());
       assertEquals("Added", quotes(d).titleField.getText());
+      find(list, JList.class, 0).clearSelection();
+      quotes(d).titleStyleButton.doClick();
+      quotes(d).bodyStyleButton.doClick();
       d.okButton.doClick();
     }));
     assertEquals(1, module.settings.getItemCount());
